@@ -193,8 +193,8 @@ public final class GameCanvas extends Canvas {
 	private void drawTextLines(Graphics g, String[] lines, int startX,
 			int startY, int lineHeight) {
 		for (int i = 0; i < lines.length; i++) {
-			TextDrawer.drawText(g, lines[i], startX, startY + i * lineHeight, 20,
-					TextDrawer.fontNormal);
+			TextPainter.drawText(g, lines[i], startX, startY + i * lineHeight, 20,
+					TextPainter.fontNormal);
 		}
 	}
 
@@ -202,15 +202,15 @@ public final class GameCanvas extends Canvas {
 			int startY) {
 		for (int i = 0; i < items.length; i++) {
 			if (i == selectedIndex) {
-				TextDrawer.drawText(g, items[i], m_centerX, startY + i * 25, 20,
-						TextDrawer.fontHighlight);
+				TextPainter.drawText(g, items[i], m_centerX, startY + i * 25, 20,
+						TextPainter.fontHighlight);
 				g.setColor(255, 245, 000);
 				// The underline spans x 40 to 200, centred on the 240 px width, 14 px below the
 				// row top. Rows are 25 px apart.
 				g.fillRect(40, startY + i * 25 + 14, 160, 2);
 			} else {
-				TextDrawer.drawText(g, items[i], m_centerX, startY + i * 25, 20,
-						TextDrawer.fontNormal);
+				TextPainter.drawText(g, items[i], m_centerX, startY + i * 25, 20,
+						TextPainter.fontNormal);
 			}
 		}
 	}
@@ -250,16 +250,16 @@ public final class GameCanvas extends Canvas {
 
 			case START_GAME :
 				// a paused game is resumed directly, otherwise the story is shown
-				if (m_midlet.gameScreen.paused) {
+				if (m_midlet.gameCanvas.paused) {
 					try {
 						if (soundOff == 0)
 							m_player.stop();
 					} catch (Exception e) {
 					}
-					m_midlet.gameScreen.paused = false;
-					m_midlet.gameScreen.stopped = false;
-					m_midlet.controller.screenMode = 1;
-					m_midlet.display.setCurrent(m_midlet.gameScreen);
+					m_midlet.gameCanvas.paused = false;
+					m_midlet.gameCanvas.toMenu = false;
+					m_midlet.timerTask.action = 1;
+					m_midlet.display.setCurrent(m_midlet.gameCanvas);
 					// Leaving here skips drawing the story, since the game screen takes over the
 					// display.
 					break;
@@ -275,11 +275,11 @@ public final class GameCanvas extends Canvas {
 				String[] pre = {"Top5", "1", "2", "3", "4", "5"};
 				String[] post = {
 						"Score",
-						m_midlet.records.topScores[0] + "",
-						m_midlet.records.topScores[1] + "",
-						m_midlet.records.topScores[2] + "",
-						m_midlet.records.topScores[3] + "",
-						m_midlet.records.topScores[4] + ""
+						m_midlet.scoreStore.topScores[0] + "",
+						m_midlet.scoreStore.topScores[1] + "",
+						m_midlet.scoreStore.topScores[2] + "",
+						m_midlet.scoreStore.topScores[3] + "",
+						m_midlet.scoreStore.topScores[4] + ""
 				};
 				for (int i = 0; i < pre.length; i++) {
 					g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
@@ -297,8 +297,8 @@ public final class GameCanvas extends Canvas {
 			case FEATURE1_INFO :
 				g.drawImage(m_img4Menu, 0, 0, Graphics.TOP | Graphics.LEFT);
 				drawTextLines(g, m_menuItem3, m_centerX, 140, 14);
-				TextDrawer.drawText(g, "Back", 190, 260, 20, TextDrawer.fontNormal);
-				TextDrawer.drawText(g, "Continue", 50, 260, 20, TextDrawer.fontNormal);
+				TextPainter.drawText(g, "Back", 190, 260, 20, TextPainter.fontNormal);
+				TextPainter.drawText(g, "Continue", 50, 260, 20, TextPainter.fontNormal);
 				break;
 			case KNOWMORE :
 				g.drawImage(m_img4Menu, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -345,8 +345,8 @@ public final class GameCanvas extends Canvas {
 			case SUBMIT_HIGH_SCORE :
 				g.drawImage(m_img4Menu, 0, 0, Graphics.TOP | Graphics.LEFT);
 				drawTextLines(g, m_menuItem4, 120, 120, 14);
-				TextDrawer.drawText(g, "No", 190, 260, 20, TextDrawer.fontNormal);
-				TextDrawer.drawText(g, "Yes", 50, 260, 20, TextDrawer.fontNormal);
+				TextPainter.drawText(g, "No", 190, 260, 20, TextPainter.fontNormal);
+				TextPainter.drawText(g, "Yes", 50, 260, 20, TextPainter.fontNormal);
 				break;
 			case BEGIN_GAME :
 				try {
@@ -356,33 +356,33 @@ public final class GameCanvas extends Canvas {
 				}
 				// A new game resets the clear counter and the score before the level is built.
 				m_earlierEnlightened = 0;
-				m_midlet.gameScreen.score = 0;
-				m_midlet.gameScreen.initLevel();
-				m_midlet.controller.screenMode = 1;
-				m_midlet.gameScreen.paused = false;
-				m_midlet.display.setCurrent(m_midlet.gameScreen);
+				m_midlet.gameCanvas.totalMoney = 0;
+				m_midlet.gameCanvas.resetGame();
+				m_midlet.timerTask.action = 1;
+				m_midlet.gameCanvas.paused = false;
+				m_midlet.display.setCurrent(m_midlet.gameCanvas);
 				break;
 			case THANK_YOU :
 				g.drawImage(m_img4Menu, 0, 0, Graphics.TOP | Graphics.LEFT);
 				// m_earlierEnlightened counts levels cleared since BEGIN_GAME. The store count
 				// shown is that count plus 2, so the first clear reads "2 stores". This text
 				// appears only while the count is 0 to 4.
-				if (m_midlet.gameScreen.levelCleared && m_earlierEnlightened < 5) {
-					TextDrawer.drawText(g, "Thanks to you, Papa Luigi's", m_centerX,
-							102, 20, TextDrawer.fontNormal);
-					TextDrawer.drawText(g, "pizza's are getting popular", m_centerX,
-							115, 20, TextDrawer.fontNormal);
-					TextDrawer.drawText(g, "and he has opened "
+				if (m_midlet.gameCanvas.roundOver && m_earlierEnlightened < 5) {
+					TextPainter.drawText(g, "Thanks to you, Papa Luigi's", m_centerX,
+							102, 20, TextPainter.fontNormal);
+					TextPainter.drawText(g, "pizza's are getting popular", m_centerX,
+							115, 20, TextPainter.fontNormal);
+					TextPainter.drawText(g, "and he has opened "
 							+ (m_earlierEnlightened + 2) + " stores.",
-							m_centerX, 128, 20, TextDrawer.fontNormal);
-					TextDrawer.drawText(g, "More stores, means more ", m_centerX,
-							141, 20, TextDrawer.fontNormal);
-					TextDrawer.drawText(g, "business, means more work. ", m_centerX,
-							154, 20, TextDrawer.fontNormal);
-					TextDrawer.drawText(g, "So good luck! ", m_centerX, 167, 20,
-							TextDrawer.fontNormal);
+							m_centerX, 128, 20, TextPainter.fontNormal);
+					TextPainter.drawText(g, "More stores, means more ", m_centerX,
+							141, 20, TextPainter.fontNormal);
+					TextPainter.drawText(g, "business, means more work. ", m_centerX,
+							154, 20, TextPainter.fontNormal);
+					TextPainter.drawText(g, "So good luck! ", m_centerX, 167, 20,
+							TextPainter.fontNormal);
 				} else {
-					g.drawImage(m_midlet.gameScreen.summaryImage, m_centerX, 95,
+					g.drawImage(m_midlet.gameCanvas.summaryImage, m_centerX, 95,
 							Graphics.HCENTER | Graphics.TOP);
 				}
 				g.drawImage(m_img4Score, m_centerX, 190,
@@ -391,7 +391,7 @@ public final class GameCanvas extends Canvas {
 				int sr;
 
 				// the score is drawn as five digit images with leading zeros
-				if (m_midlet.gameScreen.score < 10) {
+				if (m_midlet.gameCanvas.totalMoney < 10) {
 					// Digit slots sit 31 px apart, at x 42 to 166; a score of 347 draws 0, 0, 3,
 					// 4, 7. A score of 100000 or more matches no branch and draws no digits.
 					g.drawImage(m_img4Number[0], 42, 230, Graphics.TOP
@@ -403,10 +403,10 @@ public final class GameCanvas extends Canvas {
 					g.drawImage(m_img4Number[0], 135, 230, Graphics.TOP
 							| Graphics.LEFT);
 					// Here the score is 0 to 9 and indexes the digit images directly.
-					g.drawImage(m_img4Number[m_midlet.gameScreen.score], 166, 230,
+					g.drawImage(m_img4Number[m_midlet.gameCanvas.totalMoney], 166, 230,
 							Graphics.TOP | Graphics.LEFT);
-				} else if (m_midlet.gameScreen.score >= 10 && m_midlet.gameScreen.score < 100) {
-					String string = m_midlet.gameScreen.score + "";
+				} else if (m_midlet.gameCanvas.totalMoney >= 10 && m_midlet.gameCanvas.totalMoney < 100) {
+					String string = m_midlet.gameCanvas.totalMoney + "";
 					g.drawImage(m_img4Number[0], 42, 230, Graphics.TOP
 							| Graphics.LEFT);
 					g.drawImage(m_img4Number[0], 73, 230, Graphics.TOP
@@ -420,8 +420,8 @@ public final class GameCanvas extends Canvas {
 					sr = Integer.parseInt(string.substring(1));
 					g.drawImage(m_img4Number[sr], 166, 230, Graphics.TOP
 							| Graphics.LEFT);
-				} else if (m_midlet.gameScreen.score >= 100 && m_midlet.gameScreen.score < 1000) {
-					String string = m_midlet.gameScreen.score + "";
+				} else if (m_midlet.gameCanvas.totalMoney >= 100 && m_midlet.gameCanvas.totalMoney < 1000) {
+					String string = m_midlet.gameCanvas.totalMoney + "";
 					g.drawImage(m_img4Number[0], 42, 230, Graphics.TOP
 							| Graphics.LEFT);
 					g.drawImage(m_img4Number[0], 73, 230, Graphics.TOP
@@ -436,8 +436,8 @@ public final class GameCanvas extends Canvas {
 					sr = Integer.parseInt(string.substring(2));
 					g.drawImage(m_img4Number[sr], 166, 230, Graphics.TOP
 							| Graphics.LEFT);
-				} else if (m_midlet.gameScreen.score >= 1000 && m_midlet.gameScreen.score < 10000) {
-					String string = m_midlet.gameScreen.score + "";
+				} else if (m_midlet.gameCanvas.totalMoney >= 1000 && m_midlet.gameCanvas.totalMoney < 10000) {
+					String string = m_midlet.gameCanvas.totalMoney + "";
 					g.drawImage(m_img4Number[0], 42, 230, Graphics.TOP
 							| Graphics.LEFT);
 					sr = Integer.parseInt(string.substring(0, 1));
@@ -453,8 +453,8 @@ public final class GameCanvas extends Canvas {
 					g.drawImage(m_img4Number[sr], 166, 230, Graphics.TOP
 							| Graphics.LEFT);
 
-				} else if (m_midlet.gameScreen.score >= 10000 && m_midlet.gameScreen.score < 100000) {
-					String string = m_midlet.gameScreen.score + "";
+				} else if (m_midlet.gameCanvas.totalMoney >= 10000 && m_midlet.gameCanvas.totalMoney < 100000) {
+					String string = m_midlet.gameCanvas.totalMoney + "";
 					sr = Integer.parseInt(string.substring(0, 1));
 					g.drawImage(m_img4Number[sr], 42, 230, Graphics.TOP
 							| Graphics.LEFT);
@@ -475,10 +475,10 @@ public final class GameCanvas extends Canvas {
 			case INSTRUCTIONS :
 				g.drawImage(m_img4Menu, 0, 0, Graphics.TOP | Graphics.LEFT);
 				drawTextLines(g, m_menuItem6, m_centerX, 100, 13);
-				TextDrawer.drawText(g, "Pizza order: ", 50, 245, 0, TextDrawer.fontNormal);
-				TextDrawer.drawText(g, "Pizza registered:", 50, 260, 0, TextDrawer.fontNormal);
-				TextDrawer.drawText(g, "Pizza delivered", 50, 275, 0, TextDrawer.fontNormal);
-				TextDrawer.drawText(g, "(collect money):", 50, 288, 0, TextDrawer.fontNormal);
+				TextPainter.drawText(g, "Pizza order: ", 50, 245, 0, TextPainter.fontNormal);
+				TextPainter.drawText(g, "Pizza registered:", 50, 260, 0, TextPainter.fontNormal);
+				TextPainter.drawText(g, "Pizza delivered", 50, 275, 0, TextPainter.fontNormal);
+				TextPainter.drawText(g, "(collect money):", 50, 288, 0, TextPainter.fontNormal);
 				g.setColor(255, 0, 0);
 				// The legend squares are red for an order, orange for a registered order and green
 				// for a delivered one.
@@ -493,7 +493,7 @@ public final class GameCanvas extends Canvas {
 				m_state = START_GAME;
 				break;
 			case NEW_GAME :
-				m_midlet.gameScreen.paused = false;
+				m_midlet.gameCanvas.paused = false;
 				m_state = START_GAME;
 				selected = 0;
 				break;
@@ -503,8 +503,8 @@ public final class GameCanvas extends Canvas {
 				break;
 			case GO_TO_GLOBAL :
 				g.drawImage(m_img4Menu, 0, 0, Graphics.TOP | Graphics.LEFT);
-				TextDrawer.drawText(g, "GLOBAL SCORECARD", m_centerX, 117,
-						Graphics.TOP | Graphics.LEFT, TextDrawer.fontNormal);
+				TextPainter.drawText(g, "GLOBAL SCORECARD", m_centerX, 117,
+						Graphics.TOP | Graphics.LEFT, TextPainter.fontNormal);
 				// Five rows are shown starting at scrollIndex. The keys keep scrollIndex within
 				// 0..5, so entries 0 to 9 can be reached, and rows past the end of globalScores
 				// are left blank.
@@ -512,27 +512,27 @@ public final class GameCanvas extends Canvas {
 					g.setColor(255, 0, 0);
 					g.drawLine(23, 160 + i * 25, 210, 160 + i * 25);
 					if (i + scrollIndex < globalScores.length)
-						TextDrawer.drawText(g, globalScores[i + scrollIndex], m_centerX,
+						TextPainter.drawText(g, globalScores[i + scrollIndex], m_centerX,
 								142 + i * 25, Graphics.TOP | Graphics.LEFT,
-								TextDrawer.fontNormal);
+								TextPainter.fontNormal);
 				}
 				if (scrollIndex > 0)
-					TextDrawer.drawText(g, "{", m_centerX, 280,
-							Graphics.TOP | Graphics.LEFT, TextDrawer.fontNormal);
+					TextPainter.drawText(g, "{", m_centerX, 280,
+							Graphics.TOP | Graphics.LEFT, TextPainter.fontNormal);
 				if (scrollIndex < 5)
-					TextDrawer.drawText(g, "}", m_centerX, 274,
-							Graphics.TOP | Graphics.LEFT, TextDrawer.fontNormal);
+					TextPainter.drawText(g, "}", m_centerX, 274,
+							Graphics.TOP | Graphics.LEFT, TextPainter.fontNormal);
 				break;
 			case GET_COUNTRY :
 				// MIDP setColor(int) ignores the top byte, so this draws 0xe9e9e9.
 				g.setColor(0xffe9e9e9);
 				g.fillRect(0, 0, 240, 320);
-				TextDrawer.drawTextWithColor(g, "select your country", 240 / 2, 10,
-						Graphics.TOP | Graphics.LEFT, 0, TextDrawer.fontDark);
-				TextDrawer.drawTextWithColor(g, "{", 42, 30, Graphics.TOP | Graphics.LEFT,
-						0, TextDrawer.fontDark);
-				TextDrawer.drawTextWithColor(g, "}", 199, 30, Graphics.TOP | Graphics.LEFT,
-						0, TextDrawer.fontDark);
+				TextPainter.drawTextStyled(g, "select your country", 240 / 2, 10,
+						Graphics.TOP | Graphics.LEFT, 0, TextPainter.fontSmall);
+				TextPainter.drawTextStyled(g, "{", 42, 30, Graphics.TOP | Graphics.LEFT,
+						0, TextPainter.fontSmall);
+				TextPainter.drawTextStyled(g, "}", 199, 30, Graphics.TOP | Graphics.LEFT,
+						0, TextPainter.fontSmall);
 				// at most 15 letters are shown; the row scrolls once the selection passes them
 				for (int i = 0; i < 15; i++) {
 					// Below index 15 the first 15 letters are drawn as they are. From 15 on, the
@@ -540,42 +540,42 @@ public final class GameCanvas extends Canvas {
 					// For example, index 20 draws letters 6 to 20, g to u.
 					if (m_databaseNowManagerIndex < 15) {
 						if (i == m_databaseNowManagerIndex) {
-							TextDrawer.drawTextWithColor(g, letters[i], 50 + (i * 10), 30,
+							TextPainter.drawTextStyled(g, letters[i], 50 + (i * 10), 30,
 									Graphics.TOP | Graphics.LEFT, 0,
-									TextDrawer.fontDarkHighlight);
+									TextPainter.fontSmallHighlight);
 						} else {
-							TextDrawer.drawTextWithColor(g, letters[i], 50 + (i * 10), 30,
+							TextPainter.drawTextStyled(g, letters[i], 50 + (i * 10), 30,
 									Graphics.TOP | Graphics.LEFT, 0,
-									TextDrawer.fontDark);
+									TextPainter.fontSmall);
 						}
 					} else {
 						if (i == 14) {
-							TextDrawer.drawTextWithColor(g, letters[m_databaseNowManagerIndex
+							TextPainter.drawTextStyled(g, letters[m_databaseNowManagerIndex
 									- 14 + i], 50 + (i * 10), 30,
 									Graphics.TOP | Graphics.LEFT, 0,
-									TextDrawer.fontDarkHighlight);
+									TextPainter.fontSmallHighlight);
 						} else {
-							TextDrawer.drawTextWithColor(g, letters[m_databaseNowManagerIndex
+							TextPainter.drawTextStyled(g, letters[m_databaseNowManagerIndex
 									- 14 + i], 50 + (i * 10), 30,
 									Graphics.TOP | Graphics.LEFT, 0,
-									TextDrawer.fontDark);
+									TextPainter.fontSmall);
 						}
 					}
 				}
 
 				for (int j = 0; j < m_songsArray[m_databaseNowManagerIndex].length; j++) {
 					if (j == m_songsArrayIndex) {
-						TextDrawer
-								.drawTextWithColor(g, m_songsArray[m_databaseNowManagerIndex][j],
+						TextPainter
+								.drawTextStyled(g, m_songsArray[m_databaseNowManagerIndex][j],
 										120, 50 + (j * 10), Graphics.TOP
 												| Graphics.LEFT,
-										0, TextDrawer.fontDarkHighlight);
+										0, TextPainter.fontSmallHighlight);
 					} else {
-						TextDrawer
-								.drawTextWithColor(g, m_songsArray[m_databaseNowManagerIndex][j],
+						TextPainter
+								.drawTextStyled(g, m_songsArray[m_databaseNowManagerIndex][j],
 										120, 50 + (j * 10), Graphics.TOP
 												| Graphics.LEFT,
-										0, TextDrawer.fontDark);
+										0, TextPainter.fontSmall);
 					}
 				}
 				g.drawImage(m_img4Press, m_centerX, 280, Graphics.HCENTER
@@ -688,15 +688,15 @@ public final class GameCanvas extends Canvas {
 							&& m_state == SUBMIT_HIGH_SCORE) {
 						// The score is saved only if it beats at least one of the five stored top
 						// scores. Otherwise "No" just returns to the main menu.
-						if ((m_midlet.records.topScores[0] >= m_midlet.gameScreen.score)
-								&& (m_midlet.records.topScores[1] >= m_midlet.gameScreen.score)
-								&& (m_midlet.records.topScores[2] >= m_midlet.gameScreen.score)
-								&& (m_midlet.records.topScores[3] >= m_midlet.gameScreen.score)
-								&& (m_midlet.records.topScores[4] >= m_midlet.gameScreen.score)) {
+						if ((m_midlet.scoreStore.topScores[0] >= m_midlet.gameCanvas.totalMoney)
+								&& (m_midlet.scoreStore.topScores[1] >= m_midlet.gameCanvas.totalMoney)
+								&& (m_midlet.scoreStore.topScores[2] >= m_midlet.gameCanvas.totalMoney)
+								&& (m_midlet.scoreStore.topScores[3] >= m_midlet.gameCanvas.totalMoney)
+								&& (m_midlet.scoreStore.topScores[4] >= m_midlet.gameCanvas.totalMoney)) {
 							m_state = MAIN_MENU;
 						} else {
-							m_midlet.userForm.saveUser();
-							m_midlet.records.save();
+							m_midlet.userForm.saveProfile();
+							m_midlet.scoreStore.writeScores();
 							m_state = MAIN_MENU;
 						}
 					} else if (keyCode == -6) {
@@ -826,18 +826,18 @@ public final class GameCanvas extends Canvas {
 
 			case GET_COUNTRY :
 				m_midlet.userForm.country = m_songsArray[m_databaseNowManagerIndex][m_songsArrayIndex];
-				m_midlet.userForm.saveUser();
+				m_midlet.userForm.saveProfile();
 				// The record is stored as "name::email::country::", with each field followed by
 				// "::".
-				m_midlet.records.userRecord = m_midlet.userForm.userName + "::" + m_midlet.userForm.email + "::"
+				m_midlet.scoreStore.pendingEntry = m_midlet.userForm.userName + "::" + m_midlet.userForm.email + "::"
 						+ m_midlet.userForm.country + "::";
-				m_midlet.records.save();
+				m_midlet.scoreStore.writeScores();
 				// submitPending is set when the player chose to submit a score; otherwise choosing
 				// a country just returns to the menu.
 				if (m_midlet.userForm.submitPending) {
-					m_midlet.controller.screenMode = 3;
-					m_midlet.submitScreen.prepare(m_midlet.userForm.userDetails, m_midlet.userForm.userName);
-					m_midlet.display.setCurrent(m_midlet.submitScreen);
+					m_midlet.timerTask.action = 3;
+					m_midlet.uploadScreen.begin(m_midlet.userForm.details, m_midlet.userForm.userName);
+					m_midlet.display.setCurrent(m_midlet.uploadScreen);
 				} else {
 					m_state = MAIN_MENU;
 				}
@@ -845,12 +845,12 @@ public final class GameCanvas extends Canvas {
 			case THANK_YOU :
 				// Up to five cleared levels continue straight into the next level. After that, or
 				// when the level was not cleared, the score-submit prompt follows.
-				if (m_midlet.gameScreen.levelCleared && m_earlierEnlightened < 5) {
+				if (m_midlet.gameCanvas.roundOver && m_earlierEnlightened < 5) {
 					m_earlierEnlightened++;
-					m_midlet.gameScreen.initLevel();
-					m_midlet.controller.screenMode = 1;
-					m_midlet.gameScreen.paused = false;
-					m_midlet.display.setCurrent(m_midlet.gameScreen);
+					m_midlet.gameCanvas.resetGame();
+					m_midlet.timerTask.action = 1;
+					m_midlet.gameCanvas.paused = false;
+					m_midlet.display.setCurrent(m_midlet.gameCanvas);
 				} else {
 					m_state = SUBMIT_HIGH_SCORE;
 				}

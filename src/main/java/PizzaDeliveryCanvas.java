@@ -128,6 +128,7 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
     Image starImage3;
     Image popupImage;
     Image orderImage;
+    Image summaryImage;
 
     Image[] pizzaImagesA;
     Image[] pizzaImagesB;
@@ -357,7 +358,7 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
             shopIds[i] = pickFreeShop();
             // Level L allows kinds 1 to L + 1; for example, level 2 gives 1, 2 or 3. Math.abs(x %
             // n) + 1 lies in 1 to n.
-            switch (game.menu.level) {
+            switch (game.menuCanvas.storeCount) {
                 case 0: orderTypes[i] = 1; break;
                 case 1: orderTypes[i] = Math.abs(random.nextInt() % 2) + 1; break;
                 case 2: orderTypes[i] = Math.abs(random.nextInt() % 3) + 1; break;
@@ -400,20 +401,19 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
         if (paused) {
             g.setColor(255, 255, 255);
             g.fillRect(5, 100, 166, 20);
-            TextPainter.drawTextBox(g, "Pause", game.menu.textX, 106, 20, 0, TextPainter.pauseFont);
+            TextPainter.drawTextBox(g, "Pause", game.menuCanvas.centerX, 106, 20, 0, TextPainter.pauseFont);
         } else if (timeUp || roundOver) {
             // 20 ticks after the round ends, the images are released and the menu returns with
             // "Start Game".
             if (idleTicks == 20) {
                 unloadImages();
-                game.menu.reset();
-                game.menu.items[0] = "Start Game";
-                game.menu.state = 32;
-                game.controller.mode = 0;
-                game.display.setCurrent(game.menu);
+                game.menuCanvas.loadImages();
+                game.menuCanvas.mainMenu[0] = "Start Game";
+                game.menuCanvas.state = 32;
+                game.timerTask.action = 0;
+                game.display.setCurrent(game.menuCanvas);
             }
         } else {
-            game.textRenderer.graphics = g;
             g.setColor(1, 120, 225);
             g.fillRect(0, 0, 240, 320);
             
@@ -619,7 +619,7 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
                 g.setColor(94, 128, 51);
                 g.drawRect(27, 98, 2, 2);
                 
-                if (game.menu.level > 0) {
+                if (game.menuCanvas.storeCount > 0) {
                 
                     g.setColor(255, 0, 0);
                     g.fillRect(27, 82, 3, 3);
@@ -629,7 +629,7 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
                 
                 }
                 
-                if (game.menu.level > 1) {
+                if (game.menuCanvas.storeCount > 1) {
                 
                     g.setColor(255, 0, 0);
                     g.fillRect(19, 82, 3, 3);
@@ -639,7 +639,7 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
                     
                 }
                 
-                if (game.menu.level > 2) {
+                if (game.menuCanvas.storeCount > 2) {
                 
                     g.setColor(255, 0, 0);
                     g.fillRect(31, 70, 3, 3);
@@ -649,7 +649,7 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
                 
                 }
                 
-                if (game.menu.level > 3) {
+                if (game.menuCanvas.storeCount > 3) {
                     
                     g.setColor(255, 0, 0);
                     g.fillRect(27, 122, 3, 3);
@@ -659,7 +659,7 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
                     
                 }
                 
-                if (game.menu.level > 4) {
+                if (game.menuCanvas.storeCount > 4) {
                     
                     g.setColor(255, 0, 0);
                     g.fillRect(23, 110, 3, 3);
@@ -925,7 +925,7 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
             break;
 
         case 304:
-            if (game.menu.level < 4) {
+            if (game.menuCanvas.storeCount < 4) {
                 drawBuildingSet(g, 0, offX, offY);
             } else {
                 g.drawImage(pizzaShopImage, offX + 61, offY + 1, 20);
@@ -976,7 +976,7 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
             break;
 
         case 505:
-            if (game.menu.level < 5) {
+            if (game.menuCanvas.storeCount < 5) {
                 drawBuildingSet(g, 4, offX, offY);
             } else {
                 g.drawImage(pizzaShopImage, offX + 61, offY + 1, 20);
@@ -1074,7 +1074,7 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
             break;
 
         case 806:
-            if (game.menu.level < 2) {
+            if (game.menuCanvas.storeCount < 2) {
                 drawBuildingSet(g, 21, offX, offY);
             } else {
                 g.drawImage(pizzaShopImage, offX + 61, offY + 1, 20);
@@ -1093,7 +1093,7 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
             break;
 
         case 809:
-            if (game.menu.level == 0) {
+            if (game.menuCanvas.storeCount == 0) {
                 drawBuildingSet(g, 11, offX, offY);
             } else {
                 g.drawImage(pizzaShopImage, offX + 61, offY + 1, 20);
@@ -1145,7 +1145,7 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
             break;
 
         case 911:
-            if (game.menu.level < 3) {
+            if (game.menuCanvas.storeCount < 3) {
                 drawBuildingSet(g, 30, offX, offY);
             } else {
                 g.drawImage(pizzaShopImage, offX + 61, offY + 1, 20);
@@ -1219,11 +1219,11 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
                                 offY + 18 - ((orderPos[i] - 2000) * 4), 20);
                         g.drawImage(starImage1, offX + 100,
                                 offY + 7 - ((orderPos[i] - 2000) * 4), 20);
-                        game.textRenderer.drawString((new StringBuffer()).append(payments[i]).append(
+                        TextPainter.drawText(g, (new StringBuffer()).append(payments[i]).append(
                                 "$").toString(),
                                 78 + offX - ((orderPos[i] - 2000) * 5) - offsetX,
                                 50 + offY - ((orderPos[i] - 2000) * 10) - offsetY,
-                                20);
+                                20, TextPainter.labelFont);
                     }
                 } else {
                     // The marker image is chosen by slot index, so each of the five slots has its
@@ -1253,9 +1253,9 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
                     switch (orderTypes[i]) {
                     case 0:
                         g.drawImage(moneyImage, 68 + offX, 15 + offY, 20);
-                        game.textRenderer.drawString((new StringBuffer())
+                        TextPainter.drawText(g, (new StringBuffer())
                                 .append(payments[i]).append("$").toString(),
-                                78 + offX, 50 + offY, 20);
+                                78 + offX, 50 + offY, 20, TextPainter.labelFont);
                         break;
                     case 1:
                         g.drawImage(pizzaImagesA[0], 65 + offX, 6 + offY, 20);
@@ -2528,13 +2528,13 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
             if (keyCode == -6 || keyCode == 42) {
                 paused = true;
                 unloadImages();
-                game.menu.reset();
+                game.menuCanvas.loadImages();
                 toMenu = true;
-                game.menu.items[0] = "Continue Game";
-                game.menu.selectedIndex = 0;
-                game.menu.state = 3;
-                game.controller.mode = 0;
-                game.display.setCurrent(game.menu);
+                game.menuCanvas.mainMenu[0] = "Continue Game";
+                game.menuCanvas.selected = 0;
+                game.menuCanvas.state = 3;
+                game.timerTask.action = 0;
+                game.display.setCurrent(game.menuCanvas);
                 break;
             }
             // The -7 soft key or '#' (35) toggles pause in place and keeps the images loaded.
@@ -2645,15 +2645,15 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
                         }
                     } else if (waitTicks < 40) {
                         waitTicks++;
-                    } else if (game.menu.level >= 1 && roadPos == 607) {
+                    } else if (game.menuCanvas.storeCount >= 1 && roadPos == 607) {
                         targetRoad = 809;
-                    } else if (game.menu.level >= 2 && roadPos == 809) {
+                    } else if (game.menuCanvas.storeCount >= 2 && roadPos == 809) {
                         targetRoad = 806;
-                    } else if (game.menu.level >= 3 && roadPos == 806) {
+                    } else if (game.menuCanvas.storeCount >= 3 && roadPos == 806) {
                         targetRoad = 911;
-                    } else if (game.menu.level >= 4 && roadPos == 911) {
+                    } else if (game.menuCanvas.storeCount >= 4 && roadPos == 911) {
                         targetRoad = 304;
-                    } else if (game.menu.level >= 5 && roadPos == 304) {
+                    } else if (game.menuCanvas.storeCount >= 5 && roadPos == 304) {
                         targetRoad = 505;
                     } else {
                         waitTicks++;
@@ -3136,7 +3136,7 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
                         // counting.
                         if (orderPos[i] == 146 || orderPos[i] == 1146) {
                             if (pickedUp[i] == 0) {
-                                switch (game.menu.level) {
+                                switch (game.menuCanvas.storeCount) {
                                 case 0:
                                     orderTypes[i] = 1;
                                     break;
@@ -3160,7 +3160,7 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
                                 orderPos[i] = -100;
                             }
                         } else if (orderPos[i] == 2010) {
-                            switch (game.menu.level) {
+                            switch (game.menuCanvas.storeCount) {
                             case 0:
                                 orderTypes[i] = 1;
                                 break;

@@ -713,6 +713,8 @@ public final class PizzaGameCanvas extends FullCanvas {
                 } else {
                     // Next round keeps totalMoney, so money carries across rounds.
                     storeCount++;
+                    releaseImages();
+                    midlet.gameCanvas.loadImages();
                     midlet.gameCanvas.resetGame();
                     midlet.timerTask.action = 1;
                     midlet.gameCanvas.toMenu = false;

@@ -137,20 +137,20 @@ public final class PizzaManiaCanvas extends Canvas {
 	
 	private void drawSpacedLines(Graphics g, String[] linesToSpace, int x, int y, int spacing) {
 		for (int i = 0; i < linesToSpace.length; i++) {
-			TextRenderer.drawText(g, linesToSpace[i], x, y + i * spacing, 20, TextRenderer.normal);
+			TextPainter.drawText(g, linesToSpace[i], x, y + i * spacing, 20, TextPainter.fontNormal);
 		}
 	}
 	
 	private void drawMenu(Graphics g, String[] items, int selectedItem, int startY) {
 		for (int i = 0; i < items.length; i++) {
 			if (i == selectedItem) {
-				TextRenderer.drawText(g, items[i], centerX, startY + i * 18, 20, TextRenderer.highlight);
+				TextPainter.drawText(g, items[i], centerX, startY + i * 18, 20, TextPainter.fontHighlight);
 				g.setColor(255, 245, 0);
 				// Items sit 18 px apart and the bar sits 14 px under the text top. For example,
 				// item 2 at startY 75 puts text at 111 and the bar at 125.
 				g.fillRect(30, startY + i * 18 + 14, 116, 2);
 			} else {
-				TextRenderer.drawText(g, items[i], centerX, startY + i * 18, 20, TextRenderer.normal);
+				TextPainter.drawText(g, items[i], centerX, startY + i * 18, 20, TextPainter.fontNormal);
 			}
 		}
 	}
@@ -189,29 +189,29 @@ public final class PizzaManiaCanvas extends Canvas {
 		// State 10 is both the story screen and the path back into a paused game. The paused flag
 		// decides which.
 		case 10:
-			if (midlet.game.paused) {
+			if (midlet.gameCanvas.paused) {
 				try {
 					if(soundOff == 0) {
 						music.stop();
 					}
 				} catch (Exception e) {}
 				
-				midlet.game.paused = false;
-				midlet.game.stopped = false;
-				midlet.controller.activeScreen = 1;
-				midlet.display.setCurrent(midlet.game);
+				midlet.gameCanvas.paused = false;
+				midlet.gameCanvas.toMenu = false;
+				midlet.timerTask.action = 1;
+				midlet.display.setCurrent(midlet.gameCanvas);
 			} else {
 				g.drawImage(menuImage, 0, 0, 20);
 				// Shows 8 of the 11 story lines. textOffset stays within 0 to 3, so the last index
 				// read is 10.
 				for (int i = 0; i < 8; i++) {
-					TextRenderer.drawText(g, storyText[i + textOffset], centerX, 75 + i * 14, 20, TextRenderer.normal);
+					TextPainter.drawText(g, storyText[i + textOffset], centerX, 75 + i * 14, 20, TextPainter.fontNormal);
 				}
 				if (textOffset > 0) {
-					TextRenderer.drawText(g, "{", centerX, 193, 20, TextRenderer.normal);
+					TextPainter.drawText(g, "{", centerX, 193, 20, TextPainter.fontNormal);
 				}
 				if (textOffset < 3) {
-					TextRenderer.drawText(g, "}", centerX, 187, 20, TextRenderer.normal);
+					TextPainter.drawText(g, "}", centerX, 187, 20, TextPainter.fontNormal);
 				}
 			}
 			break;
@@ -221,29 +221,29 @@ public final class PizzaManiaCanvas extends Canvas {
 			case 0:
 				// The 14 instruction lines are split into two pages of 7.
 				for (int i = 0; i < 7; i++) {
-					TextRenderer.drawText(g, instructionsText[i], centerX, 85 + i * 14, 20, TextRenderer.normal);
+					TextPainter.drawText(g, instructionsText[i], centerX, 85 + i * 14, 20, TextPainter.fontNormal);
 				}
-				TextRenderer.drawText(g, "}", centerX, 187, 20, TextRenderer.normal);
+				TextPainter.drawText(g, "}", centerX, 187, 20, TextPainter.fontNormal);
 				break;
 			case 1:
 				for (int i = 0; i < 7; i++) {
-					TextRenderer.drawText(g, instructionsText[i + 7], centerX, 85 + i * 14, 20, TextRenderer.normal);
+					TextPainter.drawText(g, instructionsText[i + 7], centerX, 85 + i * 14, 20, TextPainter.fontNormal);
 				}
-				TextRenderer.drawText(g, "{", centerX, 193, 20, TextRenderer.normal);
-				TextRenderer.drawText(g, "}", centerX, 187, 20, TextRenderer.normal);
+				TextPainter.drawText(g, "{", centerX, 193, 20, TextPainter.fontNormal);
+				TextPainter.drawText(g, "}", centerX, 187, 20, TextPainter.fontNormal);
 				break;
 			case 2:
-				TextRenderer.drawText(g, "Pizza order: ", 20, 85, 0, TextRenderer.normal);
-				TextRenderer.drawText(g, "Pizza registered:", 20, 100, 0, TextRenderer.normal);
-				TextRenderer.drawText(g, "Pizza delivered", 20, 115, 0, TextRenderer.normal);
-				TextRenderer.drawText(g, "(collect money):", 20, 130, 0, TextRenderer.normal);
+				TextPainter.drawText(g, "Pizza order: ", 20, 85, 0, TextPainter.fontNormal);
+				TextPainter.drawText(g, "Pizza registered:", 20, 100, 0, TextPainter.fontNormal);
+				TextPainter.drawText(g, "Pizza delivered", 20, 115, 0, TextPainter.fontNormal);
+				TextPainter.drawText(g, "(collect money):", 20, 130, 0, TextPainter.fontNormal);
 				g.setColor(0xff0000);
 				g.fillRect(130, 87, 5, 5);
 				g.setColor(0xff9933);
 				g.fillRect(130, 102, 5, 5);
 				g.setColor(0x3fcc52);
 				g.fillRect(130, 132, 5, 5);
-				TextRenderer.drawText(g, "{", centerX, 193, 20, TextRenderer.normal);
+				TextPainter.drawText(g, "{", centerX, 193, 20, TextPainter.fontNormal);
 				break;
 			}
 			break;
@@ -274,8 +274,8 @@ public final class PizzaManiaCanvas extends Canvas {
 			g.drawImage(menuImage, 0, 0, 20);
 			String[] ranks = { "Top5", "1", "2", "3", "4", "5"};
 			// Reads five entries, so storage.topScores must hold at least five.
-			String[] topScores = { "Score", "" + midlet.storage.topScores[0], "" + midlet.storage.topScores[1],
-					"" + midlet.storage.topScores[2], "" + midlet.storage.topScores[3], "" + midlet.storage.topScores[4]};
+			String[] topScores = { "Score", "" + midlet.scoreStore.topScores[0], "" + midlet.scoreStore.topScores[1],
+					"" + midlet.scoreStore.topScores[2], "" + midlet.scoreStore.topScores[3], "" + midlet.scoreStore.topScores[4]};
 			for (int i = 0; i < ranks.length; i++) {
 				g.setFont(Font.getFont(0, 0, 8));
 				g.setColor(255, 255, 255);
@@ -290,24 +290,24 @@ public final class PizzaManiaCanvas extends Canvas {
 		{
 			g.setColor(233, 233, 233);
 			g.fillRect(0, 0, 240, 320);
-			TextRenderer.drawText(g, "select your country", 88, 10, 20, 0, TextRenderer.listNormal);
-			TextRenderer.drawText(g, "{", 10, 30, 20, 0, TextRenderer.listNormal);
-			TextRenderer.drawText(g, "}", 167, 30, 20, 0, TextRenderer.listNormal);
+			TextPainter.drawTextStyled(g, "select your country", 88, 10, 20, 0, TextPainter.fontSmall);
+			TextPainter.drawTextStyled(g, "{", 10, 30, 20, 0, TextPainter.fontSmall);
+			TextPainter.drawTextStyled(g, "}", 167, 30, 20, 0, TextPainter.fontSmall);
 			// Shows 15 letters at a time; past "o" the strip scrolls with the selected letter kept last
 			for (int i = 0; i < 15; i++) {
 				if (countryRow < 15) {
 					if (i == countryRow) {
-						TextRenderer.drawText(g, alphabet[i], 18 + i * 10, 30, 20, 0, TextRenderer.listHighlight);
+						TextPainter.drawTextStyled(g, alphabet[i], 18 + i * 10, 30, 20, 0, TextPainter.fontSmallHighlight);
 					} else {
-						TextRenderer.drawText(g, alphabet[i], 18 + i * 10, 30, 20, 0, TextRenderer.listNormal);
+						TextPainter.drawTextStyled(g, alphabet[i], 18 + i * 10, 30, 20, 0, TextPainter.fontSmall);
 					}
 				} else {
 					// Once countryRow passes 14, the strip shows letters countryRow - 14 to
 					// countryRow with the selection last. For example, row 25 shows "l" to "z".
 					if (i == 14) {
-						TextRenderer.drawText(g, alphabet[i + (countryRow-14)], 18 + i * 10, 30, 20, 0, TextRenderer.listHighlight);
+						TextPainter.drawTextStyled(g, alphabet[i + (countryRow-14)], 18 + i * 10, 30, 20, 0, TextPainter.fontSmallHighlight);
 					} else {
-						TextRenderer.drawText(g, alphabet[i + (countryRow-14)], 18 + i * 10, 30, 20, 0, TextRenderer.listNormal);
+						TextPainter.drawTextStyled(g, alphabet[i + (countryRow-14)], 18 + i * 10, 30, 20, 0, TextPainter.fontSmall);
 					}
 				}
 			}
@@ -316,9 +316,9 @@ public final class PizzaManiaCanvas extends Canvas {
 			// countryColumn to 0, keeping it in range for the new row.
 			for (int i = 0; i < countries[countryRow].length; i++) {
 				if (i == countryColumn) {
-					TextRenderer.drawText(g, countries[countryRow][i], 88, 50 + i * 10, 20, 0, TextRenderer.listHighlight);
+					TextPainter.drawTextStyled(g, countries[countryRow][i], 88, 50 + i * 10, 20, 0, TextPainter.fontSmallHighlight);
 				} else {
-					TextRenderer.drawText(g, countries[countryRow][i], 88, 50 + i * 10, 20, 0, TextRenderer.listNormal);
+					TextPainter.drawTextStyled(g, countries[countryRow][i], 88, 50 + i * 10, 20, 0, TextPainter.fontSmall);
 				}
 			}
 			g.drawImage(pressImage, 88, 190, 17);
@@ -327,8 +327,8 @@ public final class PizzaManiaCanvas extends Canvas {
 		case 14:
 			g.drawImage(menuImage, 0, 0, 20);
 			drawSpacedLines(g, retrievalText, centerX - 2, 80, 14);
-			TextRenderer.drawText(g, "Back", 150, 190, 20, TextRenderer.normal);
-			TextRenderer.drawText(g, "Continue", 40, 190, 20, TextRenderer.normal);
+			TextPainter.drawText(g, "Back", 150, 190, 20, TextPainter.fontNormal);
+			TextPainter.drawText(g, "Continue", 40, 190, 20, TextPainter.fontNormal);
 			break;
 		case 15:
 			g.drawImage(menuImage, 0, 0, 20);
@@ -349,7 +349,7 @@ public final class PizzaManiaCanvas extends Canvas {
 			state = 10;
 			break;
 		case 21:
-			midlet.game.paused = false;
+			midlet.gameCanvas.paused = false;
 			state = 10;
 			selection = 0;
 			break;
@@ -362,26 +362,26 @@ public final class PizzaManiaCanvas extends Canvas {
 			break;
 		case 28:
 			g.drawImage(menuImage, 0, 0, 20);
-			TextRenderer.drawText(g, "GLOBAL SCORECARD", centerX, 117, 20, TextRenderer.normal);
+			TextPainter.drawText(g, "GLOBAL SCORECARD", centerX, 117, 20, TextPainter.fontNormal);
 			// Shows five lines starting at scoreOffset. scoreOffset ranges over 0 to 5, so
 			// scoreLines needs scoreOffset + 5 entries, which is 10 at the bottom.
 			for (int i = 0; i < 5; i++) {
 				g.setColor(0xff0000);
 				g.drawLine(10, 105 + i * 20, 165, 105 + i * 20);
-				TextRenderer.drawText(g, scoreLines[i + scoreOffset], centerX, 92 + i * 20, 20, TextRenderer.normal);
+				TextPainter.drawText(g, scoreLines[i + scoreOffset], centerX, 92 + i * 20, 20, TextPainter.fontNormal);
 			}
 			if (scoreOffset > 0) {
-				TextRenderer.drawText(g, "{", centerX, 200, 20, TextRenderer.normal);
+				TextPainter.drawText(g, "{", centerX, 200, 20, TextPainter.fontNormal);
 			}
 			if (scoreOffset < 5) {
-				TextRenderer.drawText(g, "}", centerX, 194, 20, TextRenderer.normal);
+				TextPainter.drawText(g, "}", centerX, 194, 20, TextPainter.fontNormal);
 			}
 			break;
 		case 29:
 			g.drawImage(menuImage, 0, 0, 20);
 			drawSpacedLines(g, submitText, centerX, 80, 14);
-			TextRenderer.drawText(g, "No", 150, 190, 20, TextRenderer.normal);
-			TextRenderer.drawText(g, "Yes", 40, 190, 20, TextRenderer.normal);
+			TextPainter.drawText(g, "No", 150, 190, 20, TextPainter.fontNormal);
+			TextPainter.drawText(g, "Yes", 40, 190, 20, TextPainter.fontNormal);
 			break;
 
 		case 31:
@@ -392,11 +392,11 @@ public final class PizzaManiaCanvas extends Canvas {
 			} catch (Exception e) {}
 			
 			storesOpened = 0;
-			midlet.game.score = 0;
-			midlet.game.startLevel();
-			midlet.controller.activeScreen = 1;
-			midlet.game.paused = false;
-			midlet.display.setCurrent(midlet.game);
+			midlet.gameCanvas.totalMoney = 0;
+			midlet.gameCanvas.resetGame();
+			midlet.timerTask.action = 1;
+			midlet.gameCanvas.paused = false;
+			midlet.display.setCurrent(midlet.gameCanvas);
 		
 			break;
 		case 32:
@@ -404,49 +404,49 @@ public final class PizzaManiaCanvas extends Canvas {
 			g.drawImage(menuImage, 0, 0, 20);
 			 // The story page shows while the level is complete and fewer than five extra stores
 			 // are open. The store count shown is storesOpened + 2, so 0 shows "2 stores".
-			 if (midlet.game.levelComplete && storesOpened < 5) {
-				TextRenderer.drawText(g, "Thanks to you, Papa", 88, 75, 20, TextRenderer.normal);
-				TextRenderer.drawText(g, "Luigi's pizza's are", 88, 89, 20, TextRenderer.normal);
-				TextRenderer.drawText(g, "getting popular and", 88, 103, 20, TextRenderer.normal);
-				TextRenderer.drawText(g, (storesOpened+2) + " stores.he has opened", 88, 117, 20, TextRenderer.normal);
-				TextRenderer.drawText(g, "More stores, means more", 88, 131, 20, TextRenderer.normal);
-				TextRenderer.drawText(g, "business, means more", 88, 145, 20, TextRenderer.normal);
-				TextRenderer.drawText(g, "work. So good luck! ", 88, 159, 20, TextRenderer.normal);
-				TextRenderer.drawText(g, "Score: " + midlet.game.score, 88, 180, 20, TextRenderer.highlight);
+			 if (midlet.gameCanvas.roundOver && storesOpened < 5) {
+				TextPainter.drawText(g, "Thanks to you, Papa", 88, 75, 20, TextPainter.fontNormal);
+				TextPainter.drawText(g, "Luigi's pizza's are", 88, 89, 20, TextPainter.fontNormal);
+				TextPainter.drawText(g, "getting popular and", 88, 103, 20, TextPainter.fontNormal);
+				TextPainter.drawText(g, (storesOpened+2) + " stores.he has opened", 88, 117, 20, TextPainter.fontNormal);
+				TextPainter.drawText(g, "More stores, means more", 88, 131, 20, TextPainter.fontNormal);
+				TextPainter.drawText(g, "business, means more", 88, 145, 20, TextPainter.fontNormal);
+				TextPainter.drawText(g, "work. So good luck! ", 88, 159, 20, TextPainter.fontNormal);
+				TextPainter.drawText(g, "Score: " + midlet.gameCanvas.totalMoney, 88, 180, 20, TextPainter.fontHighlight);
 				
 			} else {
 				g.drawImage(scoreImage, 88, 90, 17);
 				// Draws the score as five digit images 31 px apart, padded with leading zeros. For
 				// example, 347 shows 0,0,3,4,7. A score of 100000 or more draws no digits.
-				if (midlet.game.score < 10) {
+				if (midlet.gameCanvas.totalMoney < 10) {
 					g.drawImage(digitImages[0], 10, 130, 20);
 					g.drawImage(digitImages[0], 41, 130, 20);
 					g.drawImage(digitImages[0], 72, 130, 20);
 					g.drawImage(digitImages[0], 103, 130, 20);
-					g.drawImage(digitImages[midlet.game.score], 134, 130, 20);
-				} else if (midlet.game.score >= 10 && midlet.game.score < 100) {
-					String scoreStr = "" + midlet.game.score;
+					g.drawImage(digitImages[midlet.gameCanvas.totalMoney], 134, 130, 20);
+				} else if (midlet.gameCanvas.totalMoney >= 10 && midlet.gameCanvas.totalMoney < 100) {
+					String scoreStr = "" + midlet.gameCanvas.totalMoney;
 					g.drawImage(digitImages[0], 10, 130, 20);
 					g.drawImage(digitImages[0], 41, 130, 20);
 					g.drawImage(digitImages[0], 72, 130, 20);
 					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(0, 1))], 103, 130, 20);
 					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(1))], 134, 130, 20);
-				} else if (midlet.game.score >= 100 && midlet.game.score < 1000) {
-					String scoreStr = "" + midlet.game.score;
+				} else if (midlet.gameCanvas.totalMoney >= 100 && midlet.gameCanvas.totalMoney < 1000) {
+					String scoreStr = "" + midlet.gameCanvas.totalMoney;
 					g.drawImage(digitImages[0], 10, 130, 20);
 					g.drawImage(digitImages[0], 41, 130, 20);
 					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(0, 1))], 72, 130, 20);
 					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(1, 2))], 103, 130, 20);
 					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(2))], 134, 130, 20);
-				} else if (midlet.game.score >= 1000 && midlet.game.score < 10000) {
-					String scoreStr = "" + midlet.game.score;
+				} else if (midlet.gameCanvas.totalMoney >= 1000 && midlet.gameCanvas.totalMoney < 10000) {
+					String scoreStr = "" + midlet.gameCanvas.totalMoney;
 					g.drawImage(digitImages[0], 10, 130, 20);
 					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(0, 1))], 41, 130, 20);
 					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(1, 2))], 72, 130, 20);
 					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(2, 3))], 103, 130, 20);
 					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(3))], 134, 130, 20);
-				} else if (midlet.game.score >= 10000 && midlet.game.score < 100000) {
-					String scoreStr = "" + midlet.game.score;
+				} else if (midlet.gameCanvas.totalMoney >= 10000 && midlet.gameCanvas.totalMoney < 100000) {
+					String scoreStr = "" + midlet.gameCanvas.totalMoney;
 					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(0, 1))], 10, 130, 20);
 					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(1, 2))], 41, 130, 20);
 					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(2, 3))], 72, 130, 20);
@@ -538,19 +538,19 @@ public final class PizzaManiaCanvas extends Canvas {
 						state = 2;
 						break;
 					} else if (key == -6 && state == 29) {
-						midlet.profileForm.submitRequested = true;
-						midlet.display.setCurrent(midlet.profileForm);
+						midlet.userForm.submitPending = true;
+						midlet.display.setCurrent(midlet.userForm);
 					 	break;
 					} else if (key == -7 && state == 29) {
 						// Saves locally only when the score beats at least one of the five stored
 						// top scores. Otherwise it just returns to the main menu.
-						if (midlet.storage.topScores[0] >= midlet.game.score && midlet.storage.topScores[1] >= midlet.game.score 
-								&& midlet.storage.topScores[2] >= midlet.game.score && midlet.storage.topScores[3] >= midlet.game.score
-								&& midlet.storage.topScores[4] >= midlet.game.score) {
+						if (midlet.scoreStore.topScores[0] >= midlet.gameCanvas.totalMoney && midlet.scoreStore.topScores[1] >= midlet.gameCanvas.totalMoney 
+								&& midlet.scoreStore.topScores[2] >= midlet.gameCanvas.totalMoney && midlet.scoreStore.topScores[3] >= midlet.gameCanvas.totalMoney
+								&& midlet.scoreStore.topScores[4] >= midlet.gameCanvas.totalMoney) {
 							state = 2;
 						} else {
-							midlet.profileForm.recordScore();
-							midlet.storage.save();
+							midlet.userForm.saveProfile();
+							midlet.scoreStore.writeScores();
 							state = 2;
 						}
 						break;
@@ -570,7 +570,7 @@ public final class PizzaManiaCanvas extends Canvas {
 			HttpConnection hc =
                 (HttpConnection) Connector.open(
 				"http://www.brightfin.example/backend/globalhighscore1.asp?game=pizzamania&name=" 
-				+urlEncode(midlet.profileForm.playerName) + "&email="+urlEncode(midlet.profileForm.email));
+				+urlEncode(midlet.userForm.userName) + "&email="+urlEncode(midlet.userForm.email));
             
 			instr = hc.openInputStream();
             hc.getLength();
@@ -678,12 +678,12 @@ public final class PizzaManiaCanvas extends Canvas {
 		case 32:
 			// Starts the next level without resetting the score. After five extra stores, or when
 			// the level is not complete, it goes to the submit prompt.
-			if (midlet.game.levelComplete && storesOpened < 5) {
+			if (midlet.gameCanvas.roundOver && storesOpened < 5) {
 				storesOpened++;
-				midlet.game.startLevel();
-				midlet.controller.activeScreen = 1;
-				midlet.game.paused = false;
-				midlet.display.setCurrent(midlet.game);	
+				midlet.gameCanvas.resetGame();
+				midlet.timerTask.action = 1;
+				midlet.gameCanvas.paused = false;
+				midlet.display.setCurrent(midlet.gameCanvas);	
 			} else {
 				state = 29;
 			}
@@ -691,14 +691,14 @@ public final class PizzaManiaCanvas extends Canvas {
 		case 60:
 			// Stores the profile as name::email::country::. It then opens the submit screen if
 			// submission was requested from the prompt, otherwise it returns to the main menu.
-			midlet.profileForm.country = countries[countryRow][countryColumn];
-			midlet.profileForm.recordScore();
-			midlet.storage.profileRecord = midlet.profileForm.playerName+"::"+midlet.profileForm.email+"::"+midlet.profileForm.country+"::";
-			midlet.storage.save();
-			if (midlet.profileForm.submitRequested) {
-				midlet.controller.activeScreen = 3;
-				midlet.submitScreen.start(midlet.profileForm.scoreEntry, midlet.profileForm.playerName);
-				midlet.display.setCurrent(midlet.submitScreen);
+			midlet.userForm.country = countries[countryRow][countryColumn];
+			midlet.userForm.saveProfile();
+			midlet.scoreStore.pendingEntry = midlet.userForm.userName+"::"+midlet.userForm.email+"::"+midlet.userForm.country+"::";
+			midlet.scoreStore.writeScores();
+			if (midlet.userForm.submitPending) {
+				midlet.timerTask.action = 3;
+				midlet.uploadScreen.begin(midlet.userForm.details, midlet.userForm.userName);
+				midlet.display.setCurrent(midlet.uploadScreen);
 			} else {
 				state = 2;
 			}
