@@ -79,28 +79,31 @@ final class Phone {
     }
 
     /**
-     * Waits until the emulator has handled every key and repaint queued before this call.
+     * Waits until the emulator has handled the keys and repaints queued before this call, and
+     * what the paints queued in turn, such as a change of screen.
      */
     static void settle() {
-        final boolean[] done = new boolean[1];
-        Display.getDisplay(midlet).callSerially(new Runnable() {
-            public void run() {
-                synchronized (done) {
-                    done[0] = true;
-                    done.notifyAll();
+        for (int pass = 0; pass < 2; pass++) {
+            final boolean[] done = new boolean[1];
+            Display.getDisplay(midlet).callSerially(new Runnable() {
+                public void run() {
+                    synchronized (done) {
+                        done[0] = true;
+                        done.notifyAll();
+                    }
+                }
+            });
+            synchronized (done) {
+                for (int i = 0; i < 100 && !done[0]; i++) {
+                    try {
+                        done.wait(50);
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
                 }
             }
-        });
-        synchronized (done) {
-            for (int i = 0; i < 100 && !done[0]; i++) {
-                try {
-                    done.wait(50);
-                } catch (InterruptedException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
+            display().serviceRepaints();
         }
-        display().serviceRepaints();
     }
 
     /**
@@ -120,6 +123,52 @@ final class Phone {
         Image image = Image.createImage(128, 160);
         display().paint(image.getGraphics());
         return image;
+    }
+
+    /**
+     * A new game through the story: from the main menu's "Start Game", or from a round in play
+     * through the pause menu's "New Game". Returns as the round's tour begins.
+     */
+    static PizzaDeliveryCanvas newGame() throws InterruptedException {
+        if (midlet == null) {
+            mainMenu();
+        }
+        if (current() == midlet.gameCanvas) {
+            press(STAR);
+            choose(1);
+            tick(1);
+        } else {
+            choose(0);
+        }
+        tick(1);
+        press(FIRE);
+        tick(1);
+        return midlet.gameCanvas;
+    }
+
+    /**
+     * Waits, at most five seconds, for the emulator to leave the MIDlet for its launcher.
+     */
+    static boolean ended(TaxiRace ending) throws InterruptedException {
+        for (int i = 0; i < 250 && org.microemu.MIDletBridge.getCurrentMIDlet() == ending; i++) {
+            Thread.sleep(20);
+        }
+        return org.microemu.MIDletBridge.getCurrentMIDlet() != ending;
+    }
+
+    /**
+     * How many pixels of the colour lie in the rectangle.
+     */
+    static int count(Image image, int color, int x, int y, int width, int height) {
+        int[] rgb = new int[width * height];
+        image.getRGB(rgb, 0, width, x, y, width, height);
+        int n = 0;
+        for (int i = 0; i < rgb.length; i++) {
+            if ((rgb[i] & 0xFFFFFF) == color) {
+                n++;
+            }
+        }
+        return n;
     }
 
     static int pixel(Image image, int x, int y) {
