@@ -27,7 +27,7 @@ public final class ScoreStore {
             }
             store.closeRecordStore();
         } catch (Exception e) {
-            // Nothing stored yet, or unreadable: start with zero scores and no profile.
+            // An unreadable store leaves zero scores and no profile.
             e.printStackTrace();
         }
     }
