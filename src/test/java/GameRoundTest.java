@@ -51,12 +51,7 @@ public class GameRoundTest {
         Phone.tick(50);
         assertTrue(game.tutorialDone);
         // The first order waits up the road, at 708, shown after 10 ticks of play.
-        for (int i = 1; i < 5; i++) {
-            if (game.shopIds[i] == 708) {
-                game.shopIds[i] = game.shopIds[0];
-            }
-        }
-        game.shopIds[0] = 708;
+        Phone.orderAt(game, 708);
         Phone.tick(10);
         assertEquals(0, game.orderPos[0]);
         assertEquals(1, game.orderTypes[0]);

@@ -17,12 +17,7 @@ public class GameRulesTest {
      * Puts slot 0's order, of this kind, on the player's road, shown for this many ticks.
      */
     void orderHere(int kind, int shown) {
-        for (int i = 1; i < 5; i++) {
-            if (game.shopIds[i] == game.roadPos) {
-                game.shopIds[i] = game.shopIds[0];
-            }
-        }
-        game.shopIds[0] = game.roadPos;
+        Phone.orderAt(game, game.roadPos);
         game.orderTypes[0] = kind;
         game.orderPos[0] = shown;
         game.pickedUp[0] = 0;

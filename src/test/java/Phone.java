@@ -147,6 +147,19 @@ final class Phone {
     }
 
     /**
+     * Moves slot 0's order to this shop; a slot that held it takes slot 0's shop, so that no two
+     * slots share one.
+     */
+    static void orderAt(PizzaDeliveryCanvas game, int road) {
+        for (int i = 1; i < 5; i++) {
+            if (game.shopIds[i] == road) {
+                game.shopIds[i] = game.shopIds[0];
+            }
+        }
+        game.shopIds[0] = road;
+    }
+
+    /**
      * Waits, at most five seconds, for the emulator to leave the MIDlet for its launcher.
      */
     static boolean ended(TaxiRace ending) throws InterruptedException {
