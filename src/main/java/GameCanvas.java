@@ -507,11 +507,12 @@ public final class GameCanvas extends Canvas {
 						Graphics.TOP | Graphics.LEFT, TextPainter.fontNormal);
 				// Five rows are shown starting at scrollIndex. The keys keep scrollIndex within
 				// 0..5, so entries 0 to 9 can be reached, and rows past the end of globalScores
-				// are left blank.
+				// or of the entries parsed into it are left blank.
 				for (int i = 0; i < 5; i++) {
 					g.setColor(255, 0, 0);
 					g.drawLine(23, 160 + i * 25, 210, 160 + i * 25);
-					if (i + scrollIndex < globalScores.length)
+					if (i + scrollIndex < globalScores.length
+							&& globalScores[i + scrollIndex] != null)
 						TextPainter.drawText(g, globalScores[i + scrollIndex], m_centerX,
 								142 + i * 25, Graphics.TOP | Graphics.LEFT,
 								TextPainter.fontNormal);
@@ -671,8 +672,14 @@ public final class GameCanvas extends Canvas {
 					// -6 and -7 are the left and right soft keys
 					if (keyCode == -6 && m_state == FEATURE1_INFO) {
 						// On the info screen the left key matches "Continue", drawn at x 50, and
-						// fetches the scores. The right key matches "Back", drawn at x 190.
-						fetchGlobalScores();
+						// fetches the scores, on a thread of its own so that the screen and a
+						// permission prompt stay answered. The right key matches "Back", drawn at
+						// x 190.
+						new Thread() {
+							public void run() {
+								fetchGlobalScores();
+							}
+						}.start();
 					}
 
 					else if (keyCode == -7
@@ -709,7 +716,7 @@ public final class GameCanvas extends Canvas {
 	}
 
 	// percent-encodes a query parameter value as UTF-8
-	private static String urlEncode(String value) throws IOException {
+	static String urlEncode(String value) throws IOException {
 		// A null value is encoded as the text "null". Only letters, digits and - _ . ~ pass
 		// through; every other byte becomes %XX in upper-case hex. So a space gives "%20", and "é"
 		// (UTF-8 C3 A9) gives "%C3%A9".
@@ -731,13 +738,15 @@ public final class GameCanvas extends Canvas {
 	}
 
 	private void fetchGlobalScores() {
+		HttpConnection http = null;
+		InputStream is = null;
 		try {
 			datas = "";
 			String url = "http://www.pebblesoft.example/backend/globalhighscore1.asp?game=TaxiRace&name="
 					+ urlEncode(m_midlet.userForm.userName) + "&email="
 					+ urlEncode(m_midlet.userForm.email);
-			HttpConnection http = (HttpConnection) Connector.open(url);
-			InputStream is = http.openInputStream();
+			http = (HttpConnection) Connector.open(url);
+			is = http.openInputStream();
 			http.getLength();
 			http.getResponseCode();
 			int ch;
@@ -750,6 +759,16 @@ public final class GameCanvas extends Canvas {
 			// Any failure in building the request, connecting or reading returns to the main menu.
 			m_state = MAIN_MENU;
 			ex.printStackTrace();
+		} finally {
+			try {
+				if (is != null) {
+					is.close();
+				}
+				if (http != null) {
+					http.close();
+				}
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -757,7 +776,7 @@ public final class GameCanvas extends Canvas {
 	private void parseScores() {
 		try {
 			// Parsing throws unless everything after the '{' is digits. The exception is printed
-			// and globalScores keeps its earlier content.
+			// and the main menu returns, as when a count is rejected.
 			scoreCount = Integer.parseInt(datas.substring(datas.indexOf('{')
 					+ 1, datas.length()));
 			int entries = 0;
@@ -767,26 +786,25 @@ public final class GameCanvas extends Canvas {
 			// A count below 1 or above the number of separators plus one is rejected, so the loop
 			// below cannot index past globalScores.
 			if (scoreCount < 1 || scoreCount > entries + 1) {
+				m_state = MAIN_MENU;
 				return;
 			}
 			globalScores = new String[scoreCount];
 			int i = 0;
 			// Each "~~"-terminated entry fills the next slot. Once i reaches scoreCount - 1 it
 			// stops advancing, so surplus entries overwrite the last slot. For "a~~b~~{2",
-			// globalScores becomes {"a", "b"} and the state switches to GO_TO_GLOBAL after the
-			// first entry.
+			// globalScores becomes {"a", "b"}; then the state switches to GO_TO_GLOBAL.
 			while (datas.indexOf("~~") != -1) {
 				globalScores[i] = datas.substring(0, datas.indexOf("~~"));
 				datas = datas.substring(datas.indexOf("~~") + 2);
 				if (i < scoreCount - 1) {
 					i++;
-					if (i == scoreCount - 1) {
-						m_state = GO_TO_GLOBAL;
-						m_midlet.display.setCurrent(m_midlet.menuCanvas);
-					}
 				}
 			}
+			m_state = GO_TO_GLOBAL;
+			m_midlet.display.setCurrent(m_midlet.menuCanvas);
 		} catch (Exception e) {
+			m_state = MAIN_MENU;
 			e.printStackTrace();
 		}
 	}

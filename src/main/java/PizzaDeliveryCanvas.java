@@ -632,10 +632,10 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
                 if (game.menuCanvas.storeCount > 1) {
                 
                     g.setColor(255, 0, 0);
-                    g.fillRect(19, 82, 3, 3);
+                    g.fillRect(15, 94, 3, 3);
                     
                     g.setColor(94, 128, 51);
-                    g.drawRect(19, 82, 2, 2);
+                    g.drawRect(15, 94, 2, 2);
                     
                 }
                 
@@ -2497,7 +2497,8 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
                             orderPos[i] = 2000;
                             continue;
                         }
-                        if (roadPos == shopIds[i] && pickedOrder == 0 && pickedUp[i] == 0) {
+                        if (roadPos == shopIds[i] && pickedOrder == 0 && pickedUp[i] == 0
+                                && orderPos[i] >= 0) {
                             // pickedOrder keeps the shop road, which later becomes the car's
                             // target.
                             pickedOrder = roadPos;
@@ -3132,8 +3133,8 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
                         // An order not picked up by 146 is replaced with a new kind at a new shop
                         // and restarts at -100, so it shows again 100 ticks later. Cash left
                         // uncollected until 1146 is replaced the same way, and its payment is
-                        // never added. A picked-up order passing 146 is skipped here and keeps
-                        // counting.
+                        // never added. A picked-up order passing 146, 1146 or 2010 is skipped
+                        // here and keeps counting until its car delivers it.
                         if (orderPos[i] == 146 || orderPos[i] == 1146) {
                             if (pickedUp[i] == 0) {
                                 switch (game.menuCanvas.storeCount) {
@@ -3159,7 +3160,7 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
                                 shopIds[i] = pickFreeShop();
                                 orderPos[i] = -100;
                             }
-                        } else if (orderPos[i] == 2010) {
+                        } else if (orderPos[i] == 2010 && pickedUp[i] == 0) {
                             switch (game.menuCanvas.storeCount) {
                             case 0:
                                 orderTypes[i] = 1;

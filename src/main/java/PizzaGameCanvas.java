@@ -446,10 +446,11 @@ public final class PizzaGameCanvas extends FullCanvas {
             for (int i = 0; i < 5; i++) {
                 g.setColor(255, 0, 0);
                 g.drawLine(12, 42 + i * 15, 104, 42 + i * 15);
-                // Up to scoreOffset 5 this reads index 9, so the parsed board needs at least 10
-                // entries.
-                TextPainter.drawText(g, highScores[i + scoreOffset],
-                    64, 30 + i * 15, 20, TextPainter.fontNormal);
+                // Up to scoreOffset 5 this reads index 9; rows past the parsed entries stay blank.
+                if (i + scoreOffset < highScores.length && highScores[i + scoreOffset] != null) {
+                    TextPainter.drawText(g, highScores[i + scoreOffset],
+                        64, 30 + i * 15, 20, TextPainter.fontNormal);
+                }
             }
             if (scoreOffset > 0) {
               TextPainter.drawText(g, "}", 64, 111, 20, TextPainter.fontNormal);
@@ -562,7 +563,13 @@ public final class PizzaGameCanvas extends FullCanvas {
                     // matching the on-screen "(*)" and "(#)" labels.
                     if (keyCode == -6 && state == 13 ||
                         keyCode == 42 && state == 13) {
-                        fetchGlobalScores();
+                        // The request runs on a thread of its own, so that the screen and a
+                        // permission prompt stay answered while the server replies.
+                        new Thread() {
+                            public void run() {
+                                fetchGlobalScores();
+                            }
+                        }.start();
                     } else if (keyCode == -7 && state == 13 ||
                                keyCode == 35 && state == 13) {
                         state = 2;
@@ -601,6 +608,8 @@ public final class PizzaGameCanvas extends FullCanvas {
      * Fetches and parses global high scores from server
      */
     private void fetchGlobalScores() {
+        HttpConnection conn = null;
+        InputStream inStream = null;
         try {
             // Rebuilt from scratch on each request so old responses are not parsed again.
             responseText = "";
@@ -608,13 +617,13 @@ public final class PizzaGameCanvas extends FullCanvas {
             url.append("http://www.acmegames.example/backend/globalhighscore1.asp");
             url.append("?game=pizzamania");
             url.append("&name=");
-            // Name and email are appended exactly as held by the user form.
-            url.append(midlet.userForm.userName);
+            // Name and email are percent-encoded, so that a space or '&' in them stays theirs.
+            url.append(GameCanvas.urlEncode(midlet.userForm.userName));
             url.append("&email=");
-            url.append(midlet.userForm.email);
+            url.append(GameCanvas.urlEncode(midlet.userForm.email));
 
-            HttpConnection conn = (HttpConnection) Connector.open(url.toString());
-            InputStream inStream = conn.openInputStream();
+            conn = (HttpConnection) Connector.open(url.toString());
+            inStream = conn.openInputStream();
             conn.getLength();
             conn.getResponseCode();
 
@@ -628,6 +637,17 @@ public final class PizzaGameCanvas extends FullCanvas {
             // Any connection or read failure returns to the main menu.
             state = 2;
             e.printStackTrace();
+        } finally {
+            try {
+                if (inStream != null) {
+                    inStream.close();
+                }
+                if (conn != null) {
+                    conn.close();
+                }
+            } catch (Exception e) {
+                // The board is read; a connection that will not close changes nothing.
+            }
         }
     }
 
@@ -637,7 +657,7 @@ public final class PizzaGameCanvas extends FullCanvas {
     private void parseScores() {
         try {
             // The count is all text after the first '{' up to the end; anything else there makes
-            // parsing throw and leaves the board unchanged.
+            // parsing throw and returns to the main menu.
             scoreCount = Integer.parseInt(
                 responseText.substring(responseText.indexOf('{') + 1, responseText.length())
             );
@@ -649,14 +669,17 @@ public final class PizzaGameCanvas extends FullCanvas {
                 responseText = responseText.substring(responseText.indexOf("~~") + 2);
 
                 // i stops advancing at scoreCount - 1, so any extra pieces overwrite the last slot
-                // instead of overflowing; the board is shown once i reaches that slot.
-                if (i < scoreCount - 1 && ++i == scoreCount - 1) {
-                    state = 28;
-                    midlet.display.setCurrent(midlet.menuCanvas);
+                // instead of overflowing.
+                if (i < scoreCount - 1) {
+                    i++;
                 }
             }
+            // The board shows what was parsed, also one entry or fewer than the count.
+            state = 28;
+            midlet.display.setCurrent(midlet.menuCanvas);
         } catch (Exception e) {
             Exception ex = e;
+            state = 2;
             ex.printStackTrace();
         }
     }

@@ -363,12 +363,14 @@ public final class PizzaManiaCanvas extends Canvas {
 		case 28:
 			g.drawImage(menuImage, 0, 0, 20);
 			TextPainter.drawText(g, "GLOBAL SCORECARD", centerX, 117, 20, TextPainter.fontNormal);
-			// Shows five lines starting at scoreOffset. scoreOffset ranges over 0 to 5, so
-			// scoreLines needs scoreOffset + 5 entries, which is 10 at the bottom.
+			// Shows five lines starting at scoreOffset. scoreOffset ranges over 0 to 5, so entries
+			// up to 9 are read; lines past the entries parsed into scoreLines stay blank.
 			for (int i = 0; i < 5; i++) {
 				g.setColor(0xff0000);
 				g.drawLine(10, 105 + i * 20, 165, 105 + i * 20);
-				TextPainter.drawText(g, scoreLines[i + scoreOffset], centerX, 92 + i * 20, 20, TextPainter.fontNormal);
+				if (i + scoreOffset < scoreLines.length && scoreLines[i + scoreOffset] != null) {
+					TextPainter.drawText(g, scoreLines[i + scoreOffset], centerX, 92 + i * 20, 20, TextPainter.fontNormal);
+				}
 			}
 			if (scoreOffset > 0) {
 				TextPainter.drawText(g, "{", centerX, 200, 20, TextPainter.fontNormal);
@@ -532,7 +534,13 @@ public final class PizzaManiaCanvas extends Canvas {
 					// On the two prompt screens, key -6 accepts and -7 declines. On any other
 					// screen, -6 acts like fire.
 					if (key == -6 && state == 14) {
-						fetchScores();
+						// The request runs on a thread of its own, so that the screen and a
+						// permission prompt stay answered while the server replies.
+						new Thread() {
+							public void run() {
+								fetchScores();
+							}
+						}.start();
 						break;
 					} else if (key == -7 && state == 14) {
 						state = 2;
@@ -564,10 +572,11 @@ public final class PizzaManiaCanvas extends Canvas {
 	}
 	
 	private void fetchScores() {
+		HttpConnection hc = null;
+		InputStream instr = null;
 		try {
 			responseBody = "";
-			InputStream instr;
-			HttpConnection hc =
+			hc =
                 (HttpConnection) Connector.open(
 				"http://www.brightfin.example/backend/globalhighscore1.asp?game=pizzamania&name=" 
 				+urlEncode(midlet.userForm.userName) + "&email="+urlEncode(midlet.userForm.email));
@@ -584,6 +593,16 @@ public final class PizzaManiaCanvas extends Canvas {
 		}catch (Exception e) {
 			state = 2;
 			e.printStackTrace();
+		} finally {
+			try {
+				if (instr != null) {
+					instr.close();
+				}
+				if (hc != null) {
+					hc.close();
+				}
+			} catch (IOException e) {
+			}
 		}
             
 	}
@@ -621,24 +640,24 @@ public final class PizzaManiaCanvas extends Canvas {
 			String temp = responseBody;
 			// Everything after the first '{' is parsed as the entry count, so nothing but digits
 			// may follow it. If there is no '{', indexOf gives -1 and the whole body is parsed.
+			// A body that does not parse returns to the main menu.
 			scoreCount = Integer.parseInt(temp.substring(temp.indexOf('{') + 1, temp.length()));
 			scoreLines = new String[scoreCount];
 			int count = 0;
 			// Each chunk ending in "~~" fills scoreLines[count]. count stops at scoreCount - 1, so
-			// any further chunks overwrite the last slot. The screen switches to the score list
-			// when count first reaches scoreCount - 1.
+			// any further chunks overwrite the last slot. The screen then switches to the score
+			// list, also for one entry or fewer chunks than the count.
 			while (responseBody.indexOf("~~") != -1) {
 				scoreLines[count] =  responseBody.substring(0, responseBody.indexOf("~~"));
 				responseBody = responseBody.substring(responseBody.indexOf("~~") + 2);
 				if (count < scoreCount - 1) {
 					count++;
-					if (count == scoreCount - 1) {
-						state = 28;
-						midlet.display.setCurrent(midlet.menuCanvas);
-					}
 				}
 			}
+			state = 28;
+			midlet.display.setCurrent(midlet.menuCanvas);
 	 } catch (Exception e) {
+		 state = 2;
 		 e.printStackTrace();
 	 }
 	}

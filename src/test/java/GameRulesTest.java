@@ -37,6 +37,14 @@ public class GameRulesTest {
     }
 
     @Test
+    public void anOrderNotYetShownCannotBeTaken() {
+        orderHere(1, -1);
+        Phone.press(Phone.FIRE);
+        assertEquals(0, game.pickedOrder);
+        assertEquals(0, game.pickedUp[0]);
+    }
+
+    @Test
     public void anOrderIsHandedOverOnlyAtTheRestaurantOfItsKind() {
         orderHere(2, 0);
         Phone.press(Phone.FIRE);

@@ -84,25 +84,34 @@ final class Phone {
      */
     static void settle() {
         for (int pass = 0; pass < 2; pass++) {
-            final boolean[] done = new boolean[1];
-            Display.getDisplay(midlet).callSerially(new Runnable() {
-                public void run() {
-                    synchronized (done) {
-                        done[0] = true;
-                        done.notifyAll();
-                    }
-                }
-            });
-            synchronized (done) {
-                for (int i = 0; i < 100 && !done[0]; i++) {
-                    try {
-                        done.wait(50);
-                    } catch (InterruptedException e) {
-                        throw new IllegalStateException(e);
-                    }
+            answers(100);
+            display().serviceRepaints();
+        }
+    }
+
+    /**
+     * Whether the emulator runs a call queued now, after what it has queued before, within this
+     * many 50 ms waits.
+     */
+    static boolean answers(int waits) {
+        final boolean[] done = new boolean[1];
+        Display.getDisplay(midlet).callSerially(new Runnable() {
+            public void run() {
+                synchronized (done) {
+                    done[0] = true;
+                    done.notifyAll();
                 }
             }
-            display().serviceRepaints();
+        });
+        synchronized (done) {
+            for (int i = 0; i < waits && !done[0]; i++) {
+                try {
+                    done.wait(50);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return done[0];
         }
     }
 

@@ -66,6 +66,14 @@ public class RoundEndTest {
     }
 
     @Test
+    public void theMapShowsTheSecondRestaurantOnItsRoad() throws InterruptedException {
+        roundAfterItsTour();
+        Phone.midlet.menuCanvas.storeCount = 2;
+        // 806, row 8 and column 6, projects to (15, 94), as the order dots and the player do.
+        assertEquals(0xFF0000, Phone.pixel(Phone.frame(), 16, 95));
+    }
+
+    @Test
     public void lessIsTimeUpAndTheGameIsOver() throws InterruptedException {
         PizzaDeliveryCanvas game = roundAfterItsTour();
         game.totalMoney = 30;
