@@ -646,7 +646,7 @@ public final class PizzaGameCanvas extends FullCanvas {
                     conn.close();
                 }
             } catch (Exception e) {
-                // The board is read; a connection that will not close changes nothing.
+                // The outcome is known; a connection that will not close changes nothing.
             }
         }
     }
