@@ -26,13 +26,13 @@ public final class GameCanvas extends Canvas {
 	private static final int INSTRUCTIONS = 11;
 	private static final int SOUND_SETTINGS = 12;
 	private static final int TOP5 = 13;
-	private static final int FEATURE1_INFO = 14;
+	private static final int GLOBAL_INFO = 14;
 	private static final int KNOWMORE = 15;
 	private static final int EXIT = 16;
 
 	/**
 	 * These are reached as pause-menu row index + 20, so they must stay consecutive and in the
-	 * order of m_menuItem2.
+	 * order of m_pauseMenuItem.
 	 */
 	private static final int CONTINUE_GAME = 20;
 	private static final int NEW_GAME = 21;
@@ -51,7 +51,7 @@ public final class GameCanvas extends Canvas {
 	int soundOff;
 	int scrollIndex;
 	int scoreCount;
-	int m_earlierEnlightened;
+	int m_levelsCleared;
 	private String datas;
 	Player m_player;
 	Image[] m_img4Number = new Image[10];
@@ -68,20 +68,20 @@ public final class GameCanvas extends Canvas {
 	// menu
 	String[] m_menuItem = {"Start Game", "Instructions", "Sound ON",
 			"Top Score", "Global Scorecard", "About Pebblesoft", "Exit"};
-	String[] m_menuItem2 = {"Continue Game", "New Game", "Main menu", "Exit"};
-	String[] m_menuItem3 = {"Retrieval of Global", "Scorecard will depend",
+	String[] m_pauseMenuItem = {"Continue Game", "New Game", "Main menu", "Exit"};
+	String[] m_globalInfoText = {"Retrieval of Global", "Scorecard will depend",
 			"on carrier networks", "and handset compatibility"};
-	String[] m_menuItem4 = {"Submit your score to", "compete with gamers",
+	String[] m_submitText = {"Submit your score to", "compete with gamers",
 			"all round the globe.", "(This feature will",
 			"depend on carrier ", "networks and handset", "compatibility.)"};
-	String[] m_menuItem5 = {"Did you know that Fugu",
+	String[] m_aboutText = {"Did you know that Fugu",
 			"is a fatal delicacy?", "Now experience the same",
 			"heart pounding but yet", "deliciously prepared",
 			"menu of games @", "www.pebblesoft.example.",
 			"What r u waiting for?", "Get Hooked!"};
 
 	// instructions
-	String[] m_menuItem6 = {"Navigate to the pizza orders",
+	String[] m_instructionsText = {"Navigate to the pizza orders",
 			"using keys LEFT-RIGHT-UP-DOWN.", "Press Joystick to take the",
 			"order. Navigate back to the", "correct pizza restaurant to",
 			"register the order. Once the", "pizza has been delivered,",
@@ -89,7 +89,7 @@ public final class GameCanvas extends Canvas {
 			"money. Refer to the map to", "track the pizza orders."};
 
 	// story
-	String[] m_menuItem7 = {"Papa Luigi has raised the",
+	String[] m_storyText = {"Papa Luigi has raised the",
 			"stakes in the competitive", "world of pizza delivery",
 			"with a '10 minutes or", "your money back' pledge.",
 			"As the overworked delivery", "boy, you need to match the",
@@ -97,9 +97,9 @@ public final class GameCanvas extends Canvas {
 
 	String[] globalScores;
 
-	int m_databaseNowManagerIndex;
-	int m_songsArrayIndex;
-	String[][] m_songsArray;
+	int m_letterIndex;
+	int m_countryIndex;
+	String[][] m_countries;
 
 	public GameCanvas(TaxiRace midlet) {
 		m_state = SPLASH_SCREEN;
@@ -111,10 +111,10 @@ public final class GameCanvas extends Canvas {
 		m_screenWidth = 240;
 		m_centerX = m_screenWidth / 2;
 		loadImages();
-		// There is one row per letter a to z, selected by m_databaseNowManagerIndex, which LEFT
+		// There is one row per letter a to z, selected by m_letterIndex, which LEFT
 		// and RIGHT wrap over 0..25, so there must be exactly 26 rows. Every row ends with
 		// "other", so no row is empty.
-		m_songsArray = new String[][]{
+		m_countries = new String[][]{
 
 				{"Algeria", "Argentina", "Armenia", "Australia", "Austria",
 						"Azerbaijan", "other"},
@@ -163,7 +163,7 @@ public final class GameCanvas extends Canvas {
 			m_player.prefetch();
 			m_player.realize();
 		} catch (IOException ioex) {
-			System.out.println("" + ioex);
+			System.out.println(ioex);
 		} catch (MediaException e) {
 			e.printStackTrace();
 		}
@@ -245,7 +245,7 @@ public final class GameCanvas extends Canvas {
 				break;
 			case PAUSE_MENU :
 				g.drawImage(m_img4Menu, 0, 0, Graphics.TOP | Graphics.LEFT);
-				drawMenu(g, m_menuItem2, selected, 110);
+				drawMenu(g, m_pauseMenuItem, selected, 110);
 				break;
 
 			case START_GAME :
@@ -265,15 +265,15 @@ public final class GameCanvas extends Canvas {
 					break;
 				}
 				g.drawImage(m_img4Menu, 0, 0, Graphics.TOP | Graphics.LEFT);
-				drawTextLines(g, m_menuItem7, m_centerX, 130, 14);
+				drawTextLines(g, m_storyText, m_centerX, 130, 14);
 				break;
 
 			case TOP5 :
 				g.drawImage(m_img4Menu, 0, 0, Graphics.TOP | Graphics.LEFT);
 				// Columns sit at x 80 and 160 with rows 25 px apart. topScores 0 to 4 are read, so
 				// the records must hold five scores.
-				String[] pre = {"Top5", "1", "2", "3", "4", "5"};
-				String[] post = {
+				String[] ranks = {"Top5", "1", "2", "3", "4", "5"};
+				String[] scores = {
 						"Score",
 						m_midlet.scoreStore.topScores[0] + "",
 						m_midlet.scoreStore.topScores[1] + "",
@@ -281,28 +281,28 @@ public final class GameCanvas extends Canvas {
 						m_midlet.scoreStore.topScores[3] + "",
 						m_midlet.scoreStore.topScores[4] + ""
 				};
-				for (int i = 0; i < pre.length; i++) {
+				for (int i = 0; i < ranks.length; i++) {
 					g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN,
 							Font.SIZE_SMALL));
 					g.setColor(255, 255, 255);
-					g.drawString(pre[i], 80, 117 + i * 25, Graphics.HCENTER
+					g.drawString(ranks[i], 80, 117 + i * 25, Graphics.HCENTER
 							| Graphics.TOP);
-					g.drawString(post[i], 160, 117 + i * 25, Graphics.HCENTER
+					g.drawString(scores[i], 160, 117 + i * 25, Graphics.HCENTER
 							| Graphics.TOP);
 					g.setColor(255, 0, 0);
 					g.drawLine(23, 135 + i * 25, 210, 135 + i * 25);
 				}
 				break;
 
-			case FEATURE1_INFO :
+			case GLOBAL_INFO :
 				g.drawImage(m_img4Menu, 0, 0, Graphics.TOP | Graphics.LEFT);
-				drawTextLines(g, m_menuItem3, m_centerX, 140, 14);
+				drawTextLines(g, m_globalInfoText, m_centerX, 140, 14);
 				TextPainter.drawText(g, "Back", 190, 260, 20, TextPainter.fontNormal);
 				TextPainter.drawText(g, "Continue", 50, 260, 20, TextPainter.fontNormal);
 				break;
 			case KNOWMORE :
 				g.drawImage(m_img4Menu, 0, 0, Graphics.TOP | Graphics.LEFT);
-				drawTextLines(g, m_menuItem5, m_centerX, 110, 14);
+				drawTextLines(g, m_aboutText, m_centerX, 110, 14);
 				break;
 			case EXIT :
 				try {
@@ -344,7 +344,7 @@ public final class GameCanvas extends Canvas {
 				break;
 			case SUBMIT_HIGH_SCORE :
 				g.drawImage(m_img4Menu, 0, 0, Graphics.TOP | Graphics.LEFT);
-				drawTextLines(g, m_menuItem4, 120, 120, 14);
+				drawTextLines(g, m_submitText, 120, 120, 14);
 				TextPainter.drawText(g, "No", 190, 260, 20, TextPainter.fontNormal);
 				TextPainter.drawText(g, "Yes", 50, 260, 20, TextPainter.fontNormal);
 				break;
@@ -355,7 +355,7 @@ public final class GameCanvas extends Canvas {
 				} catch (Exception e) {
 				}
 				// A new game resets the clear counter and the score before the level is built.
-				m_earlierEnlightened = 0;
+				m_levelsCleared = 0;
 				m_midlet.gameCanvas.totalMoney = 0;
 				m_midlet.gameCanvas.resetGame();
 				m_midlet.timerTask.action = 1;
@@ -364,16 +364,16 @@ public final class GameCanvas extends Canvas {
 				break;
 			case THANK_YOU :
 				g.drawImage(m_img4Menu, 0, 0, Graphics.TOP | Graphics.LEFT);
-				// m_earlierEnlightened counts levels cleared since BEGIN_GAME. The store count
+				// m_levelsCleared counts from BEGIN_GAME on. The store count
 				// shown is that count plus 2, so the first clear reads "2 stores". This text
 				// appears only while the count is 0 to 4.
-				if (m_midlet.gameCanvas.roundOver && m_earlierEnlightened < 5) {
+				if (m_midlet.gameCanvas.roundOver && m_levelsCleared < 5) {
 					TextPainter.drawText(g, "Thanks to you, Papa Luigi's", m_centerX,
 							102, 20, TextPainter.fontNormal);
 					TextPainter.drawText(g, "pizza's are getting popular", m_centerX,
 							115, 20, TextPainter.fontNormal);
 					TextPainter.drawText(g, "and he has opened "
-							+ (m_earlierEnlightened + 2) + " stores.",
+							+ (m_levelsCleared + 2) + " stores.",
 							m_centerX, 128, 20, TextPainter.fontNormal);
 					TextPainter.drawText(g, "More stores, means more ", m_centerX,
 							141, 20, TextPainter.fontNormal);
@@ -388,7 +388,7 @@ public final class GameCanvas extends Canvas {
 				g.drawImage(m_img4Score, m_centerX, 190,
 						Graphics.HCENTER | Graphics.TOP);
 
-				int sr;
+				int digit;
 
 				// the score is drawn as five digit images with leading zeros
 				if (m_midlet.gameCanvas.totalMoney < 10) {
@@ -406,7 +406,7 @@ public final class GameCanvas extends Canvas {
 					g.drawImage(m_img4Number[m_midlet.gameCanvas.totalMoney], 166, 230,
 							Graphics.TOP | Graphics.LEFT);
 				} else if (m_midlet.gameCanvas.totalMoney >= 10 && m_midlet.gameCanvas.totalMoney < 100) {
-					String string = m_midlet.gameCanvas.totalMoney + "";
+					String score = m_midlet.gameCanvas.totalMoney + "";
 					g.drawImage(m_img4Number[0], 42, 230, Graphics.TOP
 							| Graphics.LEFT);
 					g.drawImage(m_img4Number[0], 73, 230, Graphics.TOP
@@ -414,67 +414,67 @@ public final class GameCanvas extends Canvas {
 					g.drawImage(m_img4Number[0], 104, 230, Graphics.TOP
 							| Graphics.LEFT);
 
-					sr = Integer.parseInt(string.substring(0, 1));
-					g.drawImage(m_img4Number[sr], 135, 230, Graphics.TOP
+					digit = Integer.parseInt(score.substring(0, 1));
+					g.drawImage(m_img4Number[digit], 135, 230, Graphics.TOP
 							| Graphics.LEFT);
-					sr = Integer.parseInt(string.substring(1));
-					g.drawImage(m_img4Number[sr], 166, 230, Graphics.TOP
+					digit = Integer.parseInt(score.substring(1));
+					g.drawImage(m_img4Number[digit], 166, 230, Graphics.TOP
 							| Graphics.LEFT);
 				} else if (m_midlet.gameCanvas.totalMoney >= 100 && m_midlet.gameCanvas.totalMoney < 1000) {
-					String string = m_midlet.gameCanvas.totalMoney + "";
+					String score = m_midlet.gameCanvas.totalMoney + "";
 					g.drawImage(m_img4Number[0], 42, 230, Graphics.TOP
 							| Graphics.LEFT);
 					g.drawImage(m_img4Number[0], 73, 230, Graphics.TOP
 							| Graphics.LEFT);
 
-					sr = Integer.parseInt(string.substring(0, 1));
-					g.drawImage(m_img4Number[sr], 104, 230, Graphics.TOP
+					digit = Integer.parseInt(score.substring(0, 1));
+					g.drawImage(m_img4Number[digit], 104, 230, Graphics.TOP
 							| Graphics.LEFT);
-					sr = Integer.parseInt(string.substring(1, 2));
-					g.drawImage(m_img4Number[sr], 135, 230, Graphics.TOP
+					digit = Integer.parseInt(score.substring(1, 2));
+					g.drawImage(m_img4Number[digit], 135, 230, Graphics.TOP
 							| Graphics.LEFT);
-					sr = Integer.parseInt(string.substring(2));
-					g.drawImage(m_img4Number[sr], 166, 230, Graphics.TOP
+					digit = Integer.parseInt(score.substring(2));
+					g.drawImage(m_img4Number[digit], 166, 230, Graphics.TOP
 							| Graphics.LEFT);
 				} else if (m_midlet.gameCanvas.totalMoney >= 1000 && m_midlet.gameCanvas.totalMoney < 10000) {
-					String string = m_midlet.gameCanvas.totalMoney + "";
+					String score = m_midlet.gameCanvas.totalMoney + "";
 					g.drawImage(m_img4Number[0], 42, 230, Graphics.TOP
 							| Graphics.LEFT);
-					sr = Integer.parseInt(string.substring(0, 1));
-					g.drawImage(m_img4Number[sr], 73, 230, Graphics.TOP
+					digit = Integer.parseInt(score.substring(0, 1));
+					g.drawImage(m_img4Number[digit], 73, 230, Graphics.TOP
 							| Graphics.LEFT);
-					sr = Integer.parseInt(string.substring(1, 2));
-					g.drawImage(m_img4Number[sr], 104, 230, Graphics.TOP
+					digit = Integer.parseInt(score.substring(1, 2));
+					g.drawImage(m_img4Number[digit], 104, 230, Graphics.TOP
 							| Graphics.LEFT);
-					sr = Integer.parseInt(string.substring(2, 3));
-					g.drawImage(m_img4Number[sr], 135, 230, Graphics.TOP
+					digit = Integer.parseInt(score.substring(2, 3));
+					g.drawImage(m_img4Number[digit], 135, 230, Graphics.TOP
 							| Graphics.LEFT);
-					sr = Integer.parseInt(string.substring(3));
-					g.drawImage(m_img4Number[sr], 166, 230, Graphics.TOP
+					digit = Integer.parseInt(score.substring(3));
+					g.drawImage(m_img4Number[digit], 166, 230, Graphics.TOP
 							| Graphics.LEFT);
 
 				} else if (m_midlet.gameCanvas.totalMoney >= 10000 && m_midlet.gameCanvas.totalMoney < 100000) {
-					String string = m_midlet.gameCanvas.totalMoney + "";
-					sr = Integer.parseInt(string.substring(0, 1));
-					g.drawImage(m_img4Number[sr], 42, 230, Graphics.TOP
+					String score = m_midlet.gameCanvas.totalMoney + "";
+					digit = Integer.parseInt(score.substring(0, 1));
+					g.drawImage(m_img4Number[digit], 42, 230, Graphics.TOP
 							| Graphics.LEFT);
-					sr = Integer.parseInt(string.substring(1, 2));
-					g.drawImage(m_img4Number[sr], 73, 230, Graphics.TOP
+					digit = Integer.parseInt(score.substring(1, 2));
+					g.drawImage(m_img4Number[digit], 73, 230, Graphics.TOP
 							| Graphics.LEFT);
-					sr = Integer.parseInt(string.substring(2, 3));
-					g.drawImage(m_img4Number[sr], 104, 230, Graphics.TOP
+					digit = Integer.parseInt(score.substring(2, 3));
+					g.drawImage(m_img4Number[digit], 104, 230, Graphics.TOP
 							| Graphics.LEFT);
-					sr = Integer.parseInt(string.substring(3, 4));
-					g.drawImage(m_img4Number[sr], 135, 230, Graphics.TOP
+					digit = Integer.parseInt(score.substring(3, 4));
+					g.drawImage(m_img4Number[digit], 135, 230, Graphics.TOP
 							| Graphics.LEFT);
-					sr = Integer.parseInt(string.substring(4));
-					g.drawImage(m_img4Number[sr], 166, 230, Graphics.TOP
+					digit = Integer.parseInt(score.substring(4));
+					g.drawImage(m_img4Number[digit], 166, 230, Graphics.TOP
 							| Graphics.LEFT);
 				}
 				break;
 			case INSTRUCTIONS :
 				g.drawImage(m_img4Menu, 0, 0, Graphics.TOP | Graphics.LEFT);
-				drawTextLines(g, m_menuItem6, m_centerX, 100, 13);
+				drawTextLines(g, m_instructionsText, m_centerX, 100, 13);
 				TextPainter.drawText(g, "Pizza order: ", 50, 245, 0, TextPainter.fontNormal);
 				TextPainter.drawText(g, "Pizza registered:", 50, 260, 0, TextPainter.fontNormal);
 				TextPainter.drawText(g, "Pizza delivered", 50, 275, 0, TextPainter.fontNormal);
@@ -539,8 +539,8 @@ public final class GameCanvas extends Canvas {
 					// Below index 15 the first 15 letters are drawn as they are. From 15 on, the
 					// window shows letters index-14 to index, with the selection in the last slot.
 					// For example, index 20 draws letters 6 to 20, g to u.
-					if (m_databaseNowManagerIndex < 15) {
-						if (i == m_databaseNowManagerIndex) {
+					if (m_letterIndex < 15) {
+						if (i == m_letterIndex) {
 							TextPainter.drawTextStyled(g, letters[i], 50 + (i * 10), 30,
 									Graphics.TOP | Graphics.LEFT, 0,
 									TextPainter.fontSmallHighlight);
@@ -551,12 +551,12 @@ public final class GameCanvas extends Canvas {
 						}
 					} else {
 						if (i == 14) {
-							TextPainter.drawTextStyled(g, letters[m_databaseNowManagerIndex
+							TextPainter.drawTextStyled(g, letters[m_letterIndex
 									- 14 + i], 50 + (i * 10), 30,
 									Graphics.TOP | Graphics.LEFT, 0,
 									TextPainter.fontSmallHighlight);
 						} else {
-							TextPainter.drawTextStyled(g, letters[m_databaseNowManagerIndex
+							TextPainter.drawTextStyled(g, letters[m_letterIndex
 									- 14 + i], 50 + (i * 10), 30,
 									Graphics.TOP | Graphics.LEFT, 0,
 									TextPainter.fontSmall);
@@ -564,16 +564,16 @@ public final class GameCanvas extends Canvas {
 					}
 				}
 
-				for (int j = 0; j < m_songsArray[m_databaseNowManagerIndex].length; j++) {
-					if (j == m_songsArrayIndex) {
+				for (int j = 0; j < m_countries[m_letterIndex].length; j++) {
+					if (j == m_countryIndex) {
 						TextPainter
-								.drawTextStyled(g, m_songsArray[m_databaseNowManagerIndex][j],
+								.drawTextStyled(g, m_countries[m_letterIndex][j],
 										120, 50 + (j * 10), Graphics.TOP
 												| Graphics.LEFT,
 										0, TextPainter.fontSmallHighlight);
 					} else {
 						TextPainter
-								.drawTextStyled(g, m_songsArray[m_databaseNowManagerIndex][j],
+								.drawTextStyled(g, m_countries[m_letterIndex][j],
 										120, 50 + (j * 10), Graphics.TOP
 												| Graphics.LEFT,
 										0, TextPainter.fontSmall);
@@ -607,7 +607,7 @@ public final class GameCanvas extends Canvas {
 					} else if (m_state == PAUSE_MENU) {
 						selected = selected <= 0
 								? selected
-										+ (m_menuItem2.length - 1)
+										+ (m_pauseMenuItem.length - 1)
 								: selected - 1;
 					} else if (m_state == GO_TO_GLOBAL) {
 						if (scrollIndex > 0)
@@ -615,10 +615,10 @@ public final class GameCanvas extends Canvas {
 					}
 
 					else if (m_state == GET_COUNTRY) {
-						m_songsArrayIndex = m_songsArrayIndex <= 0
-								? m_songsArrayIndex
-										+ (m_songsArray[m_databaseNowManagerIndex].length - 1)
-								: m_songsArrayIndex - 1;
+						m_countryIndex = m_countryIndex <= 0
+								? m_countryIndex
+										+ (m_countries[m_letterIndex].length - 1)
+								: m_countryIndex - 1;
 					}
 
 					break;
@@ -629,38 +629,38 @@ public final class GameCanvas extends Canvas {
 								? 0
 								: selected + 1;
 					} else if (m_state == PAUSE_MENU) {
-						selected = selected >= (m_menuItem2.length - 1)
+						selected = selected >= (m_pauseMenuItem.length - 1)
 								? 0
 								: selected + 1;
 					} else if (m_state == GO_TO_GLOBAL) {
 						if (scrollIndex < 5)
 							scrollIndex++;
 					} else if (m_state == GET_COUNTRY) {
-						m_songsArrayIndex = m_songsArrayIndex >= m_songsArray[m_databaseNowManagerIndex].length
+						m_countryIndex = m_countryIndex >= m_countries[m_letterIndex].length
 								- 1
 								? 0
-								: m_songsArrayIndex + 1;
+								: m_countryIndex + 1;
 					}
 					break;
 				case Canvas.LEFT :
 				case 52 :
 					if (m_state == GET_COUNTRY) {
-						m_databaseNowManagerIndex = m_databaseNowManagerIndex <= 0
-								? m_databaseNowManagerIndex + 25
-								: m_databaseNowManagerIndex - 1;
+						m_letterIndex = m_letterIndex <= 0
+								? m_letterIndex + 25
+								: m_letterIndex - 1;
 						// Rows differ in length, so the country index restarts at 0 whenever the
 						// letter changes. Keeping it could point past the end of a shorter row.
-						m_songsArrayIndex = 0;
+						m_countryIndex = 0;
 					}
 					break;
 
 				case Canvas.RIGHT :
 				case 54 :
 					if (m_state == GET_COUNTRY) {
-						m_databaseNowManagerIndex = m_databaseNowManagerIndex >= 25
+						m_letterIndex = m_letterIndex >= 25
 								? 0
-								: m_databaseNowManagerIndex + 1;
-						m_songsArrayIndex = 0;
+								: m_letterIndex + 1;
+						m_countryIndex = 0;
 					}
 					break;
 
@@ -670,7 +670,7 @@ public final class GameCanvas extends Canvas {
 					break;
 				default :
 					// -6 and -7 are the left and right soft keys
-					if (keyCode == -6 && m_state == FEATURE1_INFO) {
+					if (keyCode == -6 && m_state == GLOBAL_INFO) {
 						// On the info screen the left key matches "Continue", drawn at x 50, and
 						// fetches the scores, on a thread of its own so that the screen and a
 						// permission prompt stay answered. The right key matches "Back", drawn at
@@ -683,7 +683,7 @@ public final class GameCanvas extends Canvas {
 					}
 
 					else if (keyCode == -7
-							&& m_state == FEATURE1_INFO) {
+							&& m_state == GLOBAL_INFO) {
 						m_state = MAIN_MENU;
 					} else if (keyCode == -6
 							&& m_state == SUBMIT_HIGH_SCORE) {
@@ -772,7 +772,7 @@ public final class GameCanvas extends Canvas {
 		}
 	}
 
-	// the response holds entries separated by "~~", followed by '{' and the entry count
+	// the datas holds entries separated by "~~", followed by '{' and the entry count
 	private void parseScores() {
 		try {
 			// Parsing throws unless everything after the '{' is digits. The exception is printed
@@ -816,7 +816,7 @@ public final class GameCanvas extends Canvas {
 				break;
 			case MAIN_MENU :
 				// Main-menu row i maps to state i + 10, so the order of m_menuItem must match
-				// START_GAME through EXIT. Row 4, "Global Scorecard", opens FEATURE1_INFO (14).
+				// START_GAME through EXIT. Row 4, "Global Scorecard", opens GLOBAL_INFO (14).
 				m_state = selected + 10;
 				if (m_state == START_GAME)
 					selected = 0;
@@ -843,7 +843,7 @@ public final class GameCanvas extends Canvas {
 				break;
 
 			case GET_COUNTRY :
-				m_midlet.userForm.country = m_songsArray[m_databaseNowManagerIndex][m_songsArrayIndex];
+				m_midlet.userForm.country = m_countries[m_letterIndex][m_countryIndex];
 				m_midlet.userForm.saveProfile();
 				// The record is stored as "name::email::country::", with each field followed by
 				// "::".
@@ -863,8 +863,8 @@ public final class GameCanvas extends Canvas {
 			case THANK_YOU :
 				// Up to five cleared levels continue straight into the next level. After that, or
 				// when the level was not cleared, the score-submit prompt follows.
-				if (m_midlet.gameCanvas.roundOver && m_earlierEnlightened < 5) {
-					m_earlierEnlightened++;
+				if (m_midlet.gameCanvas.roundOver && m_levelsCleared < 5) {
+					m_levelsCleared++;
 					m_midlet.gameCanvas.resetGame();
 					m_midlet.timerTask.action = 1;
 					m_midlet.gameCanvas.paused = false;
