@@ -70,10 +70,10 @@ public final class PizzaGameCanvas extends FullCanvas {
     /**
      * 18 lines split into pages of 8, 8 and 2 by the instructions screen.
      */
-    String[]  orderPages = {
+    String[]  instructionText = {
         "Navigate to the", "pizza orders using", "keys LEFT-RIGHT-", "UP-DOWN. Press", "Joystick to take", "the order.", "Navigate back to", "the correct pizza", "restaurant to", "register the order.", "Once the pizza", "has been delivered,", "navigate back to", "the delivered pizza", "order and collect", "the money. Refer to", "the map to track", "the pizza orders."
     };
-    String[]  succsess = {
+    String[]  storyText = {
         "Papa Luigi has raised", "the stakes in the", "competitive world of", "pizza delivery with", "a '10 minutes or your", "money back' pledge.", "As the overworked", "delivery boy, you", "need to match the", "orders and race", "around town on your", "trusted scooter."
     };
 //Alphabet array
@@ -82,12 +82,12 @@ public final class PizzaGameCanvas extends FullCanvas {
    /**
     * Letter index into alph and countries, wrapping within 0..25.
     */
-   int cur;
+   int letterIndex;
    /**
-    * Row within countries[cur]; reset to 0 whenever the letter changes because the new row may be
+    * Row within countries[letterIndex]; reset to 0 whenever the letter changes because the new row may be
     * shorter.
     */
-   int cleanLevel;
+   int countryIndex;
    String[][] countries;
 
    public PizzaGameCanvas(TaxiRace parent) {
@@ -207,7 +207,7 @@ public final class PizzaGameCanvas extends FullCanvas {
                     for (int i = 0; i < 8; i++) {
                         // storyOffset at most 4 keeps the last index at 4 + 7 = 11, the final
                         // story line.
-                        TextPainter.drawText(g, succsess[i + storyOffset],
+                        TextPainter.drawText(g, storyText[i + storyOffset],
                             centerX, 25 + i * 11,
                             Graphics.TOP | Graphics.LEFT, TextPainter.fontNormal);
                     }
@@ -231,7 +231,7 @@ public final class PizzaGameCanvas extends FullCanvas {
                 switch (instructionPage) {
                     case 0: // first page
                         for (int i = 0; i < 8; i++) {
-                            TextPainter.drawText(g, orderPages[i],
+                            TextPainter.drawText(g, instructionText[i],
                                 centerX, 25 + i * 11,
                                 Graphics.TOP | Graphics.LEFT, TextPainter.fontNormal);
                         }
@@ -243,7 +243,7 @@ public final class PizzaGameCanvas extends FullCanvas {
                         return;
                     case 1: // second page
                         for (int i = 0; i < 8; i++) {
-                            TextPainter.drawText(g, orderPages[i + 8],
+                            TextPainter.drawText(g, instructionText[i + 8],
                                 centerX, 25 + i * 11,
                                 Graphics.TOP | Graphics.LEFT, TextPainter.fontNormal);
                         }
@@ -257,7 +257,7 @@ public final class PizzaGameCanvas extends FullCanvas {
                         return;
                     case 2: // last page with the map legend
                         for (int i = 0; i < 2; i++) {
-                            TextPainter.drawText(g, orderPages[i + 16],
+                            TextPainter.drawText(g, instructionText[i + 16],
                                 centerX, 25 + i * 11,
                                 Graphics.TOP | Graphics.LEFT, TextPainter.fontNormal);
                         }
@@ -292,13 +292,12 @@ public final class PizzaGameCanvas extends FullCanvas {
 			g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             // Reads topScores[0..4], so the score store must hold at least five entries.
             String scoreLabels[] = new String[]{"Top5", "1", "2", "3", "4", "5"};
-            String scoreValues[] = new String[]{"Score", new StringBuffer().append("").append(midlet.scoreStore.topScores[0]).toString(), new StringBuffer().append("").append(midlet.scoreStore.topScores[1]).toString(), new StringBuffer().append("").append(midlet.scoreStore.topScores[2]).toString(), new StringBuffer().append("").append(midlet.scoreStore.topScores[3]).toString(), new StringBuffer().append("").append(midlet.scoreStore.topScores[4]).toString()};
+            String scoreValues[] = new String[]{"Score", String.valueOf(midlet.scoreStore.topScores[0]), String.valueOf(midlet.scoreStore.topScores[1]), String.valueOf(midlet.scoreStore.topScores[2]), String.valueOf(midlet.scoreStore.topScores[3]), String.valueOf(midlet.scoreStore.topScores[4])};
             for (int i = 0; i < scoreLabels.length; i++) {
                 g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                 g.setColor(255, 255, 255);
-                // Anchor 17 is TOP (16) | HCENTER (1).
-                g.drawString(scoreLabels[i], 42, 25 + i * 15, 17);
-                g.drawString(scoreValues[i], 82, 25 + i * 15, 17);
+                g.drawString(scoreLabels[i], 42, 25 + i * 15, Graphics.TOP | Graphics.HCENTER);
+                g.drawString(scoreValues[i], 82, 25 + i * 15, Graphics.TOP | Graphics.HCENTER);
                 g.setColor(255, 0, 0);
                 g.drawLine(14, 37 + i * 15, 108, 37 + i * 15);
             }
@@ -403,39 +402,39 @@ public final class PizzaGameCanvas extends FullCanvas {
                 
                 // 11 of the 26 letters fit in one row.
                 for(int i=0;i<11;i++){
-                    if(cur < 11){
-                    if(i==cur)TextPainter.drawTextStyled(g,alph[i], 13+i*10, 17, 20, 0,TextPainter.fontSmallHighlight);
+                    if(letterIndex < 11){
+                    if(i==letterIndex)TextPainter.drawTextStyled(g,alph[i], 13+i*10, 17, 20, 0,TextPainter.fontSmallHighlight);
                     else TextPainter.drawTextStyled(g,alph[i], 13+i*10, 17, 20,0, TextPainter.fontSmall);
                     }else{
-                        // Past the first 11 letters the row scrolls so cur sits in the last slot:
-                        // cur 15 shows letters 5..15 with 15 highlighted.
-                        if(i==10)TextPainter.drawTextStyled(g,alph[i+(cur-10)], 13+i*10, 17, 20,0, TextPainter.fontSmallHighlight);
-                        else TextPainter.drawTextStyled(g,alph[i+(cur-10)], 13+i*10, 17, 20, 0,TextPainter.fontSmall);
+                        // Past the first 11 letters the row scrolls so letterIndex sits in the last slot:
+                        // letterIndex 15 shows letters 5..15 with 15 highlighted.
+                        if(i==10)TextPainter.drawTextStyled(g,alph[i+(letterIndex-10)], 13+i*10, 17, 20,0, TextPainter.fontSmallHighlight);
+                        else TextPainter.drawTextStyled(g,alph[i+(letterIndex-10)], 13+i*10, 17, 20, 0,TextPainter.fontSmall);
                     }
                 }
 
                 
                  // Rows of up to 5 countries are drawn in full.
-                 if(countries[cur].length<=5){
-                     for(int i=0;i<countries[cur].length;i++){
-                       if(i==cleanLevel)TextPainter.drawTextStyled(g,countries[cur][i], 64, 37+i*10, 20,0, TextPainter.fontSmallHighlight);
-                        else TextPainter.drawTextStyled(g,countries[cur][i], 64, 37+i*10, 20,0, TextPainter.fontSmall);
+                 if(countries[letterIndex].length<=5){
+                     for(int i=0;i<countries[letterIndex].length;i++){
+                       if(i==countryIndex)TextPainter.drawTextStyled(g,countries[letterIndex][i], 64, 37+i*10, 20,0, TextPainter.fontSmallHighlight);
+                        else TextPainter.drawTextStyled(g,countries[letterIndex][i], 64, 37+i*10, 20,0, TextPainter.fontSmall);
                     }
                  }else{
                      for(int i=0;i<5;i++){
-                        if(cleanLevel<5){
-                            if(i==cleanLevel)TextPainter.drawTextStyled(g,countries[cur][i], 64, 37+i*10, 20,0, TextPainter.fontSmallHighlight);
-                            else TextPainter.drawTextStyled(g,countries[cur][i], 64, 37+i*10, 20,0, TextPainter.fontSmall);
+                        if(countryIndex<5){
+                            if(i==countryIndex)TextPainter.drawTextStyled(g,countries[letterIndex][i], 64, 37+i*10, 20,0, TextPainter.fontSmallHighlight);
+                            else TextPainter.drawTextStyled(g,countries[letterIndex][i], 64, 37+i*10, 20,0, TextPainter.fontSmall);
                         }else{
-                             // Past the fifth entry the list scrolls so cleanLevel sits in the
-                             // bottom slot: cleanLevel 7 shows entries 3..7.
-                             if(i==4)TextPainter.drawTextStyled(g,countries[cur][i+(cleanLevel-4)], 64, 37+i*10, 20,0, TextPainter.fontSmallHighlight);
-                             else TextPainter.drawTextStyled(g,countries[cur][i+(cleanLevel-4)], 64, 37+i*10, 20,0, TextPainter.fontSmall);
+                             // Past the fifth entry the list scrolls so countryIndex sits in the
+                             // bottom slot: countryIndex 7 shows entries 3..7.
+                             if(i==4)TextPainter.drawTextStyled(g,countries[letterIndex][i+(countryIndex-4)], 64, 37+i*10, 20,0, TextPainter.fontSmallHighlight);
+                             else TextPainter.drawTextStyled(g,countries[letterIndex][i+(countryIndex-4)], 64, 37+i*10, 20,0, TextPainter.fontSmall);
                         }
                     }
                  }
                 // Scroll markers only when the row has more than 5 entries.
-                if(countries[cur].length>5){
+                if(countries[letterIndex].length>5){
                       TextPainter.drawText(g, "{", 64, 30, 20, TextPainter.fontNormal);
                       TextPainter.drawText(g, "}", 64,85,20, TextPainter.fontNormal);
                 }
@@ -482,11 +481,9 @@ public final class PizzaGameCanvas extends FullCanvas {
      */
     public final void keyPressed(int keyCode) {
         try {
-            // Game actions 1, 6, 2, 5, 8 are the MIDP UP, DOWN, LEFT, RIGHT and FIRE constants.
-            int action = getGameAction(keyCode);
-            switch (action) {
-                case 1:  // Up
-                case 50:
+            switch (getGameAction(keyCode)) {
+                case UP:
+                case KEY_NUM2:
                     if (state == 2) {
                         // Wraps from the first entry to the last.
                         selected = (selected <= 0) ? selected + (mainMenu.length - 1) : selected - 1;
@@ -500,12 +497,12 @@ public final class PizzaGameCanvas extends FullCanvas {
                         if (instructionPage > 0) instructionPage--;
                     }else if (state == 60) {
                              // Wraps within the current letter's row.
-                             cleanLevel = (cleanLevel <= 0) ? cleanLevel + (countries[cur].length - 1) : cleanLevel - 1;
+                             countryIndex = (countryIndex <= 0) ? countryIndex + (countries[letterIndex].length - 1) : countryIndex - 1;
                     } 
                     break;
 
-                case 6:  // Down
-                case 56:
+                case DOWN:
+                case KEY_NUM8:
                     if (state == 2) {
                         
                             // Wraps from the last entry back to the first.
@@ -530,39 +527,39 @@ public final class PizzaGameCanvas extends FullCanvas {
                        
                     }else if (state == 60) {
                          
-                            cleanLevel = (cleanLevel >= countries[cur].length - 1) ? 0 : cleanLevel + 1;
+                            countryIndex = (countryIndex >= countries[letterIndex].length - 1) ? 0 : countryIndex + 1;
                        
                     }
                     break;
 
-                case 2:  // Left
-                case 52:
+                case LEFT:
+                case KEY_NUM4:
                     if (state == 60) {
                        // 25 is the last index of alph and countries; moving left from 'a' wraps to
                        // 'z'.
-                       cur = (cur <= 0) ? cur + 25 : cur - 1;
-                       cleanLevel=0;
+                       letterIndex = (letterIndex <= 0) ? letterIndex + 25 : letterIndex - 1;
+                       countryIndex=0;
                     }
                     break;
 
-                case 5:  // Right
-                case 54:
+                case RIGHT:
+                case KEY_NUM6:
                     if (state == 60) {
-                       cur = (cur >= 25) ? 0 : cur + 1;
-                     cleanLevel=0;
+                       letterIndex = (letterIndex >= 25) ? 0 : letterIndex + 1;
+                     countryIndex=0;
                     }
                     break;
 
-                case 8:  // Center/Select
-                case 53:
+                case FIRE:
+                case KEY_NUM5:
                     activateSelection();
                     break;
 
                 default:
-                    // -6 and -7 are the soft key codes; 42 and 35 are the '*' and '#' keys,
-                    // matching the on-screen "(*)" and "(#)" labels.
+                    // -6 and -7 are the soft key codes; '*' and '#' match the on-screen "(*)" and
+                    // "(#)" labels.
                     if (keyCode == -6 && state == 13 ||
-                        keyCode == 42 && state == 13) {
+                        keyCode == KEY_STAR && state == 13) {
                         // The request runs on a thread of its own, so that the screen and a
                         // permission prompt stay answered while the server replies.
                         new Thread() {
@@ -571,15 +568,15 @@ public final class PizzaGameCanvas extends FullCanvas {
                             }
                         }.start();
                     } else if (keyCode == -7 && state == 13 ||
-                               keyCode == 35 && state == 13) {
+                               keyCode == KEY_POUND && state == 13) {
                         state = 2;
                     } else if (keyCode == -6 && state == 29 ||
-                               keyCode == 42 && state == 29) {
+                               keyCode == KEY_STAR && state == 29) {
                         // Marks that the upload should follow the profile form and country choice.
                         midlet.userForm.submitPending = true;
                         midlet.display.setCurrent(midlet.userForm);
                     } else if (keyCode == -7 && state == 29 ||
-                               keyCode == 35 && state == 29) {
+                               keyCode == KEY_POUND && state == 29) {
                         // Saving happens only when the score is strictly higher than at least one
                         // of the five stored scores.
                         if (midlet.scoreStore.topScores[0] >= midlet.gameCanvas.totalMoney &&
@@ -593,7 +590,7 @@ public final class PizzaGameCanvas extends FullCanvas {
                             midlet.scoreStore.writeScores();
                             state = 2;
                         }
-                    } else if (keyCode == -6 || keyCode == 42) {
+                    } else if (keyCode == -6 || keyCode == KEY_STAR) {
                         // In every other state the left soft key or '*' acts as select.
                         activateSelection();
                     }
@@ -678,9 +675,8 @@ public final class PizzaGameCanvas extends FullCanvas {
             state = 28;
             midlet.display.setCurrent(midlet.menuCanvas);
         } catch (Exception e) {
-            Exception ex = e;
             state = 2;
-            ex.printStackTrace();
+            e.printStackTrace();
         }
     }
 
@@ -747,8 +743,8 @@ public final class PizzaGameCanvas extends FullCanvas {
 
             case 60:
 
-                // cleanLevel is reset on every letter change, so it indexes within this row.
-                midlet.userForm.country=countries[cur][cleanLevel];
+                // countryIndex is reset on every letter change, so it indexes within this row.
+                midlet.userForm.country=countries[letterIndex][countryIndex];
 
                 midlet.userForm.saveProfile();
 

@@ -94,12 +94,12 @@ public class ScoresTest {
     public void thePickerStepsThroughLettersAndCountriesAndScrollsBoth() {
         PizzaGameCanvas menu = atSubmitPrompt(0, midlet.scoreStore.topScores);
         menu.state = 60;
-        menu.cur = 0;
-        menu.cleanLevel = 0;
+        menu.letterIndex = 0;
+        menu.countryIndex = 0;
         Phone.press(Phone.LEFT);
-        assertEquals(25, menu.cur);
+        assertEquals(25, menu.letterIndex);
         Phone.press(Phone.RIGHT);
-        assertEquals(0, menu.cur);
+        assertEquals(0, menu.letterIndex);
         for (int i = 0; i < 15; i++) {
             Phone.press(Phone.RIGHT);
         }
@@ -113,18 +113,18 @@ public class ScoresTest {
         for (int i = 0; i < 6; i++) {
             Phone.press(Phone.DOWN);
         }
-        assertEquals(6, menu.cleanLevel);
+        assertEquals(6, menu.countryIndex);
         // Past five the list scrolls: the chosen country stands in the fifth row.
         Image list = Phone.frame();
         assertTrue(Phone.count(list, TextPainter.fontSmallHighlight, 0, 37 + 4 * 10, 128, 10) > 0);
         assertEquals(0, Phone.count(list, TextPainter.fontSmallHighlight, 0, 37, 128, 4 * 10));
         Phone.press(Phone.DOWN);
-        assertEquals(0, menu.cleanLevel);
+        assertEquals(0, menu.countryIndex);
         Phone.press(Phone.UP);
-        assertEquals(6, menu.cleanLevel);
+        assertEquals(6, menu.countryIndex);
         Phone.press(Phone.RIGHT);
-        assertEquals(16, menu.cur);
-        assertEquals(0, menu.cleanLevel);
+        assertEquals(16, menu.letterIndex);
+        assertEquals(0, menu.countryIndex);
     }
 
     @Test
@@ -136,13 +136,13 @@ public class ScoresTest {
         form.emailField.setString("bob@example.com");
         Phone.display().commandAction(form.okCommand, form);
         Phone.settle();
-        menu.cur = 0;
-        menu.cleanLevel = 0;
+        menu.letterIndex = 0;
+        menu.countryIndex = 0;
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.RIGHT);
         Phone.press(Phone.DOWN);
         Phone.press(Phone.DOWN);
-        assertEquals("Chile", menu.countries[menu.cur][menu.cleanLevel]);
+        assertEquals("Chile", menu.countries[menu.letterIndex][menu.countryIndex]);
         Phone.press(Phone.FIRE);
 
         assertEquals("Chile", form.country);
