@@ -377,10 +377,10 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
     private int pickFreeShop() {
         // nextInt() % 47 lies in -46 to 46, so abs gives a key from 0 to 46.
         int road = Integer.parseInt(shopTable.get(
-            new StringBuffer().append("").append(Math.abs(random.nextInt() % 47)).toString()).toString());
+            String.valueOf(Math.abs(random.nextInt() % 47))).toString());
         while (!isShopFree(road)) {
             road = Integer.parseInt(shopTable.get(
-                new StringBuffer().append("").append(Math.abs(random.nextInt() % 47)).toString()).toString());
+                String.valueOf(Math.abs(random.nextInt() % 47))).toString());
         }
         return road;
     }
@@ -1290,7 +1290,7 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
                     }
                     // The order badge marks an order still waiting to be picked up.
                     if (pickedUp[i] == 0 && orderTypes[i] > 0) {
-                        g.drawImage(orderImage, offX + 56, offY - 0, 20);
+                        g.drawImage(orderImage, offX + 56, offY, 20);
                     }
                 }
             }
@@ -2208,12 +2208,11 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
     }
 
     public final void keyPressed(int keyCode) {
-        // Game actions are the MIDP Canvas constants: UP 1, LEFT 2, RIGHT 5, DOWN 6, FIRE 8.
         // Requested directions are kept in scrollDirection as 1 up, 2 down, 3 right and 4 left.
         // During the restaurant tour (tutorialDone false) only the default branch acts.
         switch (getGameAction(keyCode)) {
-        case 1:
-        case 50:
+        case UP:
+        case KEY_NUM2:
             if (tutorialDone) {
                 // This resumes from a park at the halfway point of a LEFT move (offsetX 68) or a
                 // RIGHT move (-92). UP keeps the parked move's state and asks tick to turn it up,
@@ -2264,8 +2263,8 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
             }
             break;
 
-        case 5:
-        case 54:
+        case RIGHT:
+        case KEY_NUM6:
             if (tutorialDone) {
                 // RIGHT at either park switches to state 3 with direction 3. From 68 this runs
                 // back to -12, the original tile; from -92 it completes the RIGHT move.
@@ -2310,8 +2309,8 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
             }
             break;
 
-        case 6:
-        case 56:
+        case DOWN:
+        case KEY_NUM8:
             if (tutorialDone) {
                 if (offsetX == 68 && scrollDirection == 4) {
                     scrollState = 4;
@@ -2347,8 +2346,8 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
             }
             break;
 
-        case 2:
-        case 52:
+        case LEFT:
+        case KEY_NUM4:
             if (tutorialDone) {
                 // LEFT at either park switches to state 4 with direction 4. From 68 it completes
                 // the LEFT move; from -92 it runs back to -12.
@@ -2391,8 +2390,8 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
             }
             break;
 
-        case 8:
-        case 53:
+        case FIRE:
+        case KEY_NUM5:
             if (tutorialDone) {
                 // While an order is carried, FIRE only hands it over, and only at the restaurant
                 // for its kind. Kind 1 is handed over at 607, 2 at 809, 3 at 806, 4 at 911, 5 at
@@ -2524,9 +2523,9 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
             break;
 
         default:
-            // The -6 soft key or '*' (42) releases the images and opens the menu with "Continue
+            // The -6 soft key or '*' releases the images and opens the menu with "Continue
             // Game". paused stays true, so tick freezes the round while the menu shows.
-            if (keyCode == -6 || keyCode == 42) {
+            if (keyCode == -6 || keyCode == KEY_STAR) {
                 paused = true;
                 unloadImages();
                 game.menuCanvas.loadImages();
@@ -2538,35 +2537,35 @@ public final class PizzaDeliveryCanvas extends FullCanvas {
                 game.display.setCurrent(game.menuCanvas);
                 break;
             }
-            // The -7 soft key or '#' (35) toggles pause in place and keeps the images loaded.
-            if (keyCode == -7 || keyCode == 35) {
+            // The -7 soft key or '#' toggles pause in place and keeps the images loaded.
+            if (keyCode == -7 || keyCode == KEY_POUND) {
                 paused = !paused;
                 break;
             }
         }
     }
 
-    public final void keyReleased(int keycode) {
+    public final void keyReleased(int keyCode) {
         // Releasing any direction lets the current step finish. tick then stops the player on
         // arrival, or parks it at the halfway point of a horizontal move.
-        switch (getGameAction(keycode)) {
-        case 1:
-        case 50:
+        switch (getGameAction(keyCode)) {
+        case UP:
+        case KEY_NUM2:
             buttonHeld = 0;
             break;
 
-        case 5:
-        case 54:
+        case RIGHT:
+        case KEY_NUM6:
             buttonHeld = 0;
             break;
 
-        case 6:
-        case 56:
+        case DOWN:
+        case KEY_NUM8:
             buttonHeld = 0;
             break;
 
-        case 2:
-        case 52:
+        case LEFT:
+        case KEY_NUM4:
             buttonHeld = 0;
             break;
         }
