@@ -110,7 +110,7 @@ public final class PizzaManiaCanvas extends Canvas {
 	        music.realize();
 	        }catch(IOException ioe)
 	        {	
-	        		System.out.println(""+ioe);
+	        		System.out.println(ioe);
 	        }catch(MediaException mediae)
 	        {
 	        	mediae.printStackTrace();
@@ -164,7 +164,7 @@ public final class PizzaManiaCanvas extends Canvas {
 			// The bar grows 5 px per repaint and fills 100 px after 20 paints. The equality test
 			// needs the step to land exactly on 100.
 			loadProgress += 5;
-			g.drawImage(logoImage, centerX, logoY, 3);
+			g.drawImage(logoImage, centerX, logoY, Graphics.HCENTER | Graphics.VCENTER);
 			g.setColor(0xff0000);
 			g.fillRect(35, 185, 100, 8);
 			g.setColor(0x000000);
@@ -176,14 +176,14 @@ public final class PizzaManiaCanvas extends Canvas {
 			}
 			break;
 		case 1:
-			g.drawImage(introImage, 0, 0, 20);
+			g.drawImage(introImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			break;
 		case 2:
-			g.drawImage(menuImage, 0, 0, 20);
+			g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			drawMenu(g, mainMenuItems, selection, 75);
 			break;
 		case 3:
-			g.drawImage(menuImage, 0, 0, 20);
+			g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			drawMenu(g, pauseMenuItems, selection, 75);
 			break;
 		// State 10 is both the story screen and the path back into a paused game. The paused flag
@@ -201,7 +201,7 @@ public final class PizzaManiaCanvas extends Canvas {
 				midlet.timerTask.action = 1;
 				midlet.display.setCurrent(midlet.gameCanvas);
 			} else {
-				g.drawImage(menuImage, 0, 0, 20);
+				g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				// Shows 8 of the 11 story lines. textOffset stays within 0 to 3, so the last index
 				// read is 10.
 				for (int i = 0; i < 8; i++) {
@@ -216,7 +216,7 @@ public final class PizzaManiaCanvas extends Canvas {
 			}
 			break;
 		case 11:
-			g.drawImage(menuImage, 0, 0, 20);
+			g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			switch (helpPage) {
 			case 0:
 				// The 14 instruction lines are split into two pages of 7.
@@ -271,16 +271,16 @@ public final class PizzaManiaCanvas extends Canvas {
 			break;
 		case 13:
 		{
-			g.drawImage(menuImage, 0, 0, 20);
+			g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			String[] ranks = { "Top5", "1", "2", "3", "4", "5"};
-			// Reads five entries, so storage.topScores must hold at least five.
+			// Reads five entries, so scoreStore.topScores must hold at least five.
 			String[] topScores = { "Score", "" + midlet.scoreStore.topScores[0], "" + midlet.scoreStore.topScores[1],
 					"" + midlet.scoreStore.topScores[2], "" + midlet.scoreStore.topScores[3], "" + midlet.scoreStore.topScores[4]};
 			for (int i = 0; i < ranks.length; i++) {
-				g.setFont(Font.getFont(0, 0, 8));
+				g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 				g.setColor(255, 255, 255);
-				g.drawString(ranks[i], 50, 80 + i * 20, 17);
-				g.drawString(topScores[i], 120, 80 + i * 20, 17);
+				g.drawString(ranks[i], 50, 80 + i * 20, Graphics.TOP | Graphics.HCENTER);
+				g.drawString(topScores[i], 120, 80 + i * 20, Graphics.TOP | Graphics.HCENTER);
 				g.setColor(255, 0, 0);
 				g.drawLine(15, 95 + i * 20, 155, 95 + i * 20);
 			}
@@ -321,17 +321,17 @@ public final class PizzaManiaCanvas extends Canvas {
 					TextPainter.drawTextStyled(g, countries[countryRow][i], 88, 50 + i * 10, 20, 0, TextPainter.fontSmall);
 				}
 			}
-			g.drawImage(pressImage, 88, 190, 17);
+			g.drawImage(pressImage, 88, 190, Graphics.TOP | Graphics.HCENTER);
 		}	
 			break;
 		case 14:
-			g.drawImage(menuImage, 0, 0, 20);
+			g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			drawSpacedLines(g, retrievalText, centerX - 2, 80, 14);
 			TextPainter.drawText(g, "Back", 150, 190, 20, TextPainter.fontNormal);
 			TextPainter.drawText(g, "Continue", 40, 190, 20, TextPainter.fontNormal);
 			break;
 		case 15:
-			g.drawImage(menuImage, 0, 0, 20);
+			g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			drawSpacedLines(g, factsText, centerX, 70, 14);
 			break;
 		case 16:
@@ -361,7 +361,7 @@ public final class PizzaManiaCanvas extends Canvas {
 			state = 16;
 			break;
 		case 28:
-			g.drawImage(menuImage, 0, 0, 20);
+			g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			TextPainter.drawText(g, "GLOBAL SCORECARD", centerX, 117, 20, TextPainter.fontNormal);
 			// Shows five lines starting at scoreOffset. scoreOffset ranges over 0 to 5, so entries
 			// up to 9 are read; lines past the entries parsed into scoreLines stay blank.
@@ -380,7 +380,7 @@ public final class PizzaManiaCanvas extends Canvas {
 			}
 			break;
 		case 29:
-			g.drawImage(menuImage, 0, 0, 20);
+			g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			drawSpacedLines(g, submitText, centerX, 80, 14);
 			TextPainter.drawText(g, "No", 150, 190, 20, TextPainter.fontNormal);
 			TextPainter.drawText(g, "Yes", 40, 190, 20, TextPainter.fontNormal);
@@ -403,7 +403,7 @@ public final class PizzaManiaCanvas extends Canvas {
 			break;
 		case 32:
 			
-			g.drawImage(menuImage, 0, 0, 20);
+			g.drawImage(menuImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 			 // The story page shows while the level is complete and fewer than five extra stores
 			 // are open. The store count shown is storesOpened + 2, so 0 shows "2 stores".
 			 if (midlet.gameCanvas.roundOver && storesOpened < 5) {
@@ -417,43 +417,43 @@ public final class PizzaManiaCanvas extends Canvas {
 				TextPainter.drawText(g, "Score: " + midlet.gameCanvas.totalMoney, 88, 180, 20, TextPainter.fontHighlight);
 				
 			} else {
-				g.drawImage(scoreImage, 88, 90, 17);
+				g.drawImage(scoreImage, 88, 90, Graphics.TOP | Graphics.HCENTER);
 				// Draws the score as five digit images 31 px apart, padded with leading zeros. For
 				// example, 347 shows 0,0,3,4,7. A score of 100000 or more draws no digits.
 				if (midlet.gameCanvas.totalMoney < 10) {
-					g.drawImage(digitImages[0], 10, 130, 20);
-					g.drawImage(digitImages[0], 41, 130, 20);
-					g.drawImage(digitImages[0], 72, 130, 20);
-					g.drawImage(digitImages[0], 103, 130, 20);
-					g.drawImage(digitImages[midlet.gameCanvas.totalMoney], 134, 130, 20);
+					g.drawImage(digitImages[0], 10, 130, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[0], 41, 130, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[0], 72, 130, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[0], 103, 130, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[midlet.gameCanvas.totalMoney], 134, 130, Graphics.TOP | Graphics.LEFT);
 				} else if (midlet.gameCanvas.totalMoney >= 10 && midlet.gameCanvas.totalMoney < 100) {
 					String scoreStr = "" + midlet.gameCanvas.totalMoney;
-					g.drawImage(digitImages[0], 10, 130, 20);
-					g.drawImage(digitImages[0], 41, 130, 20);
-					g.drawImage(digitImages[0], 72, 130, 20);
-					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(0, 1))], 103, 130, 20);
-					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(1))], 134, 130, 20);
+					g.drawImage(digitImages[0], 10, 130, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[0], 41, 130, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[0], 72, 130, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(0, 1))], 103, 130, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(1))], 134, 130, Graphics.TOP | Graphics.LEFT);
 				} else if (midlet.gameCanvas.totalMoney >= 100 && midlet.gameCanvas.totalMoney < 1000) {
 					String scoreStr = "" + midlet.gameCanvas.totalMoney;
-					g.drawImage(digitImages[0], 10, 130, 20);
-					g.drawImage(digitImages[0], 41, 130, 20);
-					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(0, 1))], 72, 130, 20);
-					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(1, 2))], 103, 130, 20);
-					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(2))], 134, 130, 20);
+					g.drawImage(digitImages[0], 10, 130, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[0], 41, 130, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(0, 1))], 72, 130, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(1, 2))], 103, 130, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(2))], 134, 130, Graphics.TOP | Graphics.LEFT);
 				} else if (midlet.gameCanvas.totalMoney >= 1000 && midlet.gameCanvas.totalMoney < 10000) {
 					String scoreStr = "" + midlet.gameCanvas.totalMoney;
-					g.drawImage(digitImages[0], 10, 130, 20);
-					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(0, 1))], 41, 130, 20);
-					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(1, 2))], 72, 130, 20);
-					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(2, 3))], 103, 130, 20);
-					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(3))], 134, 130, 20);
+					g.drawImage(digitImages[0], 10, 130, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(0, 1))], 41, 130, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(1, 2))], 72, 130, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(2, 3))], 103, 130, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(3))], 134, 130, Graphics.TOP | Graphics.LEFT);
 				} else if (midlet.gameCanvas.totalMoney >= 10000 && midlet.gameCanvas.totalMoney < 100000) {
 					String scoreStr = "" + midlet.gameCanvas.totalMoney;
-					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(0, 1))], 10, 130, 20);
-					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(1, 2))], 41, 130, 20);
-					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(2, 3))], 72, 130, 20);
-					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(3, 4))], 103, 130, 20);
-					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(4))], 134, 130, 20);
+					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(0, 1))], 10, 130, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(1, 2))], 41, 130, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(2, 3))], 72, 130, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(3, 4))], 103, 130, Graphics.TOP | Graphics.LEFT);
+					g.drawImage(digitImages[Integer.parseInt(scoreStr.substring(4))], 134, 130, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 			
@@ -637,11 +637,10 @@ public final class PizzaManiaCanvas extends Canvas {
 	// Response: entries separated by "~~", entry count after the last '{'
 	private void parseScores() {
 		try {
-			String temp = responseBody;
 			// Everything after the first '{' is parsed as the entry count, so nothing but digits
 			// may follow it. If there is no '{', indexOf gives -1 and the whole body is parsed.
 			// A body that does not parse returns to the main menu.
-			scoreCount = Integer.parseInt(temp.substring(temp.indexOf('{') + 1, temp.length()));
+			scoreCount = Integer.parseInt(responseBody.substring(responseBody.indexOf('{') + 1, responseBody.length()));
 			scoreLines = new String[scoreCount];
 			int count = 0;
 			// Each chunk ending in "~~" fills scoreLines[count]. count stops at scoreCount - 1, so
